@@ -221,8 +221,8 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         // Saved state is used only when both the results snapshot and a non-empty question list
         // were saved. Any other case reloads from the server and rebuilds the snapshot.
         if (savedInstanceState == null
-                || (SparseArray<QuestionResult>) savedInstanceState.getSparseParcelableArray(OLD_RESULTS) == null
-                || (ArrayList<Question>) savedInstanceState.getParcelableArrayList(QUESTIONS) == null
+                || savedInstanceState.getSparseParcelableArray(OLD_RESULTS) == null
+                || savedInstanceState.getParcelableArrayList(QUESTIONS) == null
                 || savedInstanceState.getParcelableArrayList(QUESTIONS).isEmpty()) {
             loadData();
         } else {

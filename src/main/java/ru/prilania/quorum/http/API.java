@@ -204,7 +204,9 @@ public enum API {
         // delivery to the main thread.
         RxJavaCallAdapterFactory adapterFactory = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
         return new Retrofit.Builder()
-                .baseUrl(VOTE_URL)
+                // The system property quorum.vote.url points the app at another voting server (the
+                // stand-in in stubs/ under tests and the start command).
+                .baseUrl(System.getProperty("quorum.vote.url", VOTE_URL))
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(adapterFactory)
@@ -395,7 +397,7 @@ public enum API {
                         e.printStackTrace();
                         // An asset that can't be opened is reported as a null emission, not as an
                         // error.
-                        return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+                        return Observable.<InputStream>just(null).observeOn(AndroidSchedulers.mainThread());
                     }
                 }
             }
@@ -415,7 +417,7 @@ public enum API {
                 return Observable.just(assetManager.open(material.getFileName())).observeOn(AndroidSchedulers.mainThread());
             } catch (IOException e) {
                 e.printStackTrace();
-                return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+                return Observable.<InputStream>just(null).observeOn(AndroidSchedulers.mainThread());
             }
         } else {
             return voteApi.getBulleten(uuid, accountId)
@@ -427,7 +429,7 @@ public enum API {
 
     public Observable<InputStream> downloadOpinion(String accountUUID, Long questId, Integer questNumber) {
         if (demo) {
-            return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+            return Observable.<InputStream>just(null).observeOn(AndroidSchedulers.mainThread());
         } else {
             return voteApi.getOpinionFile(accountUUID, questId, questNumber)
                     .map(ResponseBody::byteStream)
@@ -507,7 +509,7 @@ public enum API {
                     return Observable.just(account1).observeOn(AndroidSchedulers.mainThread());
                 }
             }
-            return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+            return Observable.<Account>just(null).observeOn(AndroidSchedulers.mainThread());
         } else {
             return voteApi.createInstruction(uuid).retry(retry).observeOn(AndroidSchedulers.mainThread());
         }
@@ -559,7 +561,7 @@ public enum API {
         if (demo) {
             demo = false;
             setToken(null);
-            return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+            return Observable.<Void>just(null).observeOn(AndroidSchedulers.mainThread());
         } else {
             // The token is cleared on success, completion or error after retries, so the local
             // session always ends even when the server call fails.
@@ -574,7 +576,7 @@ public enum API {
 
     public Observable<Void> sendLike(String uuid, Long accountId, boolean issue) {
         if (demo) {
-            return Observable.just(null).observeOn(AndroidSchedulers.mainThread());
+            return Observable.<Void>just(null).observeOn(AndroidSchedulers.mainThread());
         } else {
             return voteApi.likeOrDislike(uuid, accountId, issue).retry(retry).observeOn(AndroidSchedulers.mainThread());
         }
