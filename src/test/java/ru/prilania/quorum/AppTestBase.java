@@ -1,0 +1,99 @@
+package ru.prilania.quorum;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ru.prilania.quorum.host.AndroidKeyStoreProvider;
+import ru.prilania.quorum.host.VoteServer;
+import ru.prilania.quorum.http.API;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way its host does (App, then MainActivity), against one voting-server
+ * stand-in for the whole run, and waits for work that comes back to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static VoteServer server;
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startHost() throws Exception {
+        // API builds its client once, so the address is set before the app first touches it.
+        if (server == null) {
+            server = VoteServer.start();
+            System.setProperty("quorum.vote.url", server.baseUrl());
+        }
+        AndroidKeyStoreProvider.install();
+    }
+
+    @After
+    public void endSession() {
+        // API is one instance for the whole run: a demo session is ended, any token dropped.
+        if ("demo".equals(API.INSTANCE.getToken())) {
+            API.INSTANCE.logout();
+        }
+        API.INSTANCE.setToken(null);
+    }
+
+    /** MainActivity started; the splash has passed and the login screen shows. */
+    protected MainActivity startToLogin() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        waitFor(() -> current() instanceof ru.prilania.quorum.fragments.VotingAuthFragment);
+        return activity;
+    }
+
+    protected Fragment current() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_frame);
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        assertTrue(view(id).performClick());
+    }
+}
