@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import ru.prilania.quorum.fragments.meeting.MeetingsFragment;
 import ru.prilania.quorum.host.AndroidKeyStoreProvider;
 import ru.prilania.quorum.host.VoteServer;
 import ru.prilania.quorum.http.API;
@@ -45,6 +47,11 @@ public abstract class AppTestBase {
         AndroidKeyStoreProvider.install();
     }
 
+    @Before
+    public void freshServer() {
+        server.reset();
+    }
+
     @After
     public void endSession() {
         // API is one instance for the whole run: a demo session is ended, any token dropped.
@@ -61,6 +68,21 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         waitFor(() -> current() instanceof ru.prilania.quorum.fragments.VotingAuthFragment);
         return activity;
+    }
+
+    /** From the login screen, the form login; the meetings list shows once it is loaded. */
+    protected void logIn(String login, String password) {
+        type(R.id.email, login);
+        type(R.id.password, password);
+        click(R.id.action_button);
+        waitFor(() -> current() instanceof MeetingsFragment);
+        waitFor(() -> view(R.id.progress).getVisibility() != View.VISIBLE);
+    }
+
+    /** Started, past the splash, logged in as the stand-in server's first user. */
+    protected void startLoggedIn() {
+        startToLogin();
+        logIn("ivanov", "secret1");
     }
 
     protected Fragment current() {

@@ -103,6 +103,16 @@ public final class VoteServer {
         http.stop(0);
     }
 
+    /** Back to the starting data: every session, vote, instruction, like and question forgotten. */
+    public synchronized void reset() {
+        tokens.clear();
+        accounts.clear();
+        ballots.clear();
+        likes.clear();
+        disputes.clear();
+        nextAccountId = 5001;
+    }
+
     /** The last like/dislike a user sent for an account, or null. */
     public synchronized Boolean getLike(String login, String meetingId, long accountId) {
         return likes.get(login + "|" + meetingId + "|" + accountId);
