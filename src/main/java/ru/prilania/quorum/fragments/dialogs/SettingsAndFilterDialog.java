@@ -112,6 +112,8 @@ public class SettingsAndFilterDialog extends DialogFragment implements RadioGrou
                 // A click listener rather than a checked-change listener, so the setChecked calls
                 // in auth and cancel do not restart this flow.
                 switchCompat.setOnClickListener(v -> {
+                    // A PIN made from here sets the preference without calling auth or cancel.
+                    fingerprintEnabled = PreferenceUtils.getPreferences(getContext()).getBoolean("fingerprint.enabled", false);
                     // isChecked already holds the new state here. Turning it on with no stored
                     // "pin" first asks for a PIN, using the saved login and the password decrypted
                     // with the current API token. Every other click goes straight to the
