@@ -102,8 +102,6 @@ public class MeetingAdapter extends BaseRecyclerAdapter<Meeting, MeetingAdapter.
 
         } else {
 
-            holder.moreImageBtn.setVisibility(View.VISIBLE);
-
             // Only the row at currentOpenIndex is expanded. Every other row is collapsed to undo
             // recycled state.
             if (aPosition != currentOpenIndex) {
