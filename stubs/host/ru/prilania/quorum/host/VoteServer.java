@@ -210,7 +210,7 @@ public final class VoteServer {
         } else if (p.length == 3 && p[2].equals("accounts") && method.equals("PUT")) {
             sendJson(ex, 200, createInstruction(login, meeting));
         } else if (p.length == 3 && p[2].equals("materials") && method.equals("GET")) {
-            sendJson(ex, 200, materials);
+            sendJson(ex, 200, archived(meeting) ? new JsonArray() : materials); // an archived meeting lists none
         } else if (p.length == 4 && p[2].equals("materials") && method.equals("GET")) {
             JsonObject material = find(materials, "id", p[3], "Материал не найден");
             Path file = assets.resolve(material.get("file_name").getAsString());
