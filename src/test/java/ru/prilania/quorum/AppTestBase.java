@@ -54,6 +54,9 @@ public abstract class AppTestBase {
 
     @After
     public void endSession() {
+        // ButterKnife turns clicks back on through a posted message: it runs before the looper is
+        // reset, or the next test's first click is swallowed.
+        ShadowLooper.idleMainLooper();
         // API is one instance for the whole run: a demo session is ended, any token dropped.
         if ("demo".equals(API.INSTANCE.getToken())) {
             API.INSTANCE.logout();

@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 6: the filter and settings dialog from the toolbar's left button. */
 public class FilterTest extends AppTestBase {
 
-    @After
-    public void reenableClicks() {
-        ShadowLooper.idleMainLooper();
-    }
 
     private DialogFragment openDialog() {
         click(R.id.view_toolbar_left_btn);

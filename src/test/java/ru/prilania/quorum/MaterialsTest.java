@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,10 +41,6 @@ import static ru.prilania.quorum.MeetingsTest.text;
 /** Job 7: a meeting's materials from its documents button. */
 public class MaterialsTest extends AppTestBase {
 
-    @After
-    public void reenableClicks() {
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The materials sheet of the first listed meeting, loaded. */
     private View openMaterials() {

@@ -8,9 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: the meetings list after a login. */
 public class MeetingsTest extends AppTestBase {
 
-    /** ButterKnife re-enables clicks through a posted message: let it run before the looper is reset. */
-    @After
-    public void reenableClicks() {
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Row i of a list, laid out. */
     static View row(RecyclerView list, int i) {
