@@ -65,6 +65,8 @@ public final class VoteServer {
     private final Map<String, JsonArray> ballots = new HashMap<>();             // login|meeting|account -> questions
     private final Map<String, Boolean> likes = new HashMap<>();                 // login|meeting|account -> like
     private final Map<String, List<JsonObject>> disputes = new HashMap<>();     // login|meeting|account -> requests
+    private final Map<String, Failure> failures = new HashMap<>();              // path -> forced answer (tests)
+    private String esiaCookie;
     private long nextAccountId = 5001;
 
     /** An answer with an HTTP status: thrown by handlers, written as the model.vote.Error body. */
@@ -110,7 +112,19 @@ public final class VoteServer {
         ballots.clear();
         likes.clear();
         disputes.clear();
+        failures.clear();
+        esiaCookie = null;
         nextAccountId = 5001;
+    }
+
+    /** Test switch: every later call of path (e.g. "auth/login") answers code and message (null: none) until reset. */
+    public synchronized void fail(String path, int code, String message) {
+        failures.put(path, new Failure(code, message));
+    }
+
+    /** The Cookie header of the last ESIA session exchange (auth/esia), or null. */
+    public synchronized String getEsiaCookie() {
+        return esiaCookie;
     }
 
     /** The last like/dislike a user sent for an account, or null. */
@@ -143,6 +157,9 @@ public final class VoteServer {
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
             Map<String, List<String>> query = parseQuery(ex.getRequestURI().getRawQuery());
+            if (failures.containsKey(path)) {
+                throw failures.get(path);
+            }
 
             if (path.equals("auth/login") && method.equals("POST")) {
                 if (body.length > 0) {
@@ -155,6 +172,7 @@ public final class VoteServer {
                 return;
             }
             if (path.equals("auth/esia") && method.equals("GET")) {
+                esiaCookie = ex.getRequestHeaders().getFirst("Cookie");
                 String session = first(query, "esiaSession");
                 if (session == null || session.isEmpty()) {
                     throw new Failure(401, "Сессия ЕСИА не найдена");
