@@ -114,6 +114,26 @@ public class Opinion implements Parcelable, Serializable, IClonable {
         return value;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        Opinion opinion = (Opinion) o;
+
+        if (text != null ? !text.equals(opinion.text) : opinion.text != null) return false;
+        if (fileName != null ? !fileName.equals(opinion.fileName) : opinion.fileName != null) return false;
+        return fileBody != null ? fileBody.equals(opinion.fileBody) : opinion.fileBody == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = text != null ? text.hashCode() : 0;
+        result = 31 * result + (fileName != null ? fileName.hashCode() : 0);
+        result = 31 * result + (fileBody != null ? fileBody.hashCode() : 0);
+        return result;
+    }
+
     /**
      * True if any field is non-null, so an empty string still counts as an opinion.
      */
