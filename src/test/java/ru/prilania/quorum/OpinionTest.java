@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,7 +25,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.Predicate;
 
 import ru.prilania.quorum.adapters.voting.BaseRecyclerAdapter;
 import ru.prilania.quorum.fragments.AccountsFragment;
@@ -35,12 +32,9 @@ import ru.prilania.quorum.fragments.QuestionListFragment;
 import ru.prilania.quorum.fragments.dialogs.opinion.OpinionDialog;
 import ru.prilania.quorum.http.API;
 import ru.prilania.quorum.model.vote.Account;
-import ru.prilania.quorum.model.vote.Meeting;
 import ru.prilania.quorum.model.vote.Question;
 import ru.prilania.quorum.model.vote.Questions;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: an opinion on a ballot question, as text or as a file. */
-public class OpinionTest extends AppTestBase {
+public class OpinionTest extends FromBallotBase {
 
-    private static final String MEETING = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f601";
     /** Votable, but a vote can't be changed afterwards. */
     private static final String NO_CHANGE = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f606";
 
@@ -162,14 +155,6 @@ public class OpinionTest extends AppTestBase {
 
     // ---- navigation ----
 
-    private void openBallot(String meetingId, long accountId) {
-        startLoggedIn();
-        row(indexOf(m -> ((Meeting) m).getId().equals(meetingId))).findViewById(R.id.list_item).performClick();
-        waitFor(() -> current() instanceof AccountsFragment && items() > 0);
-        row(indexOf(a -> ((Account) a).getId() == accountId)).findViewById(R.id.action_name).performClick();
-        waitFor(() -> current() instanceof QuestionListFragment && items() > 0);
-    }
-
     /** Back from the ballot to the accounts, reloaded, and the account's ballot again; question 2 expanded. */
     private void reopen(long accountId) {
         activity.onBackPressed();
@@ -201,29 +186,6 @@ public class OpinionTest extends AppTestBase {
         return text;
     }
 
-    private int items() {
-        RecyclerView list = view(R.id.recyclerView);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private int indexOf(Predicate<Object> match) {
-        BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) ((RecyclerView) view(R.id.recyclerView)).getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (match.test(adapter.getItem(i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no such row");
-    }
-
-    private View row(int position) {
-        RecyclerView list = view(R.id.recyclerView);
-        list.scrollToPosition(position);
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private OpinionDialog opinionDialog() {
         Fragment ballot = current();
         waitFor(() -> ballot.getChildFragmentManager().findFragmentByTag("OpinionDialog") != null);
@@ -235,14 +197,9 @@ public class OpinionTest extends AppTestBase {
     /** The vote button, the "not all answered" question and the confirmation; the vote reaches the server. */
     private void vote() {
         click(R.id.action_vote);
-        positive();
-        positive();
+        button(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !view(R.id.action_vote).isEnabled());
-    }
-
-    private static void positive() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static Application app() {
