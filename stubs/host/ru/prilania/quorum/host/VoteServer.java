@@ -65,6 +65,7 @@ public final class VoteServer {
     private final Map<String, JsonArray> ballots = new HashMap<>();             // login|meeting|account -> questions
     private final Map<String, Boolean> likes = new HashMap<>();                 // login|meeting|account -> like
     private final Map<String, List<JsonObject>> disputes = new HashMap<>();     // login|meeting|account -> requests
+    private final Set<String> stopped = new LinkedHashSet<>();                  // meetings whose voting was switched off
     private long nextAccountId = 5001;
 
     /** An answer with an HTTP status: thrown by handlers, written as the model.vote.Error body. */
@@ -110,7 +111,18 @@ public final class VoteServer {
         ballots.clear();
         likes.clear();
         disputes.clear();
+        stopped.clear();
         nextAccountId = 5001;
+    }
+
+    /** Takes a user's accounts in a meeting away, as for a shareholder missing from its list. */
+    public synchronized void removeAccounts(String login, String meetingId) {
+        accounts.put(login + "|" + meetingId, new ArrayList<>());
+    }
+
+    /** Switches voting in a meeting off from now on, as its organiser may while a ballot is open. */
+    public synchronized void stopVoting(String meetingId) {
+        stopped.add(meetingId);
     }
 
     /** The last like/dislike a user sent for an account, or null. */
@@ -418,7 +430,7 @@ public final class VoteServer {
         if (!"current".equalsIgnoreCase(string(meeting, "status"))) {
             throw new Failure(500, "Голосование завершено");
         }
-        if (!bool(meeting, "enable_voite")) {
+        if (!bool(meeting, "enable_voite") || stopped.contains(string(meeting, "id"))) {
             throw new Failure(500, "Голосование приостановлено");
         }
         if (status.equals("voted") && !bool(meeting, "enable_change")) {
