@@ -340,10 +340,13 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         if (!isAllOpinionAdded) {
             Toast toast = Toast.makeText(getContext(), R.string.opinion_question_result_err, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 10, 10);
+            // From Android 11 a text toast has no view of its own, so this one is given its text view.
+            TextView textView = new TextView(getContext());
+            textView.setText(R.string.opinion_question_result_err);
+            toast.setView(textView);
             toast.getView().setBackgroundResource(R.drawable.toast_err_bkgrnd);
             int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.toast_padding);
             toast.getView().setPadding(padding, padding, padding, padding);
-            TextView textView = toast.getView().findViewById(android.R.id.message);
             textView.setTextColor(getContext().getResources().getColor(R.color.white));
             toast.show();
             return;
