@@ -6,13 +6,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import butterknife.internal.DebouncingOnClickListener;
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.QuestionListFragment;
 
@@ -27,6 +33,21 @@ abstract class VotingTestBase extends AppTestBase {
 
     static final String MEETING = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f601";
     static final String KSA_MEETING = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f602";
+
+    /**
+     * Static state that outlives a test under Robolectric: FileProvider keeps the files directory of
+     * the first test (each test has its own), and ButterKnife's click debounce stays shut when a test
+     * fails in the middle of a click.
+     */
+    @Before
+    public void forgetStaticState() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+    }
 
     /** A view of the current screen (the one before may still be fading out). */
     <T extends View> T fv(int id) {
@@ -105,8 +126,10 @@ abstract class VotingTestBase extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The message of the latest dialog if it is an alert, else null. */
     static String alertMessage() {
-        return text(alert().getWindow().getDecorView(), android.R.id.message);
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                ? text(alert().getWindow().getDecorView(), android.R.id.message) : null;
     }
 
     static void answer(int button) {
