@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -14,7 +16,9 @@ import ru.prilania.quorum.R;
 
 /**
  * Asks after a vote whether the user liked voting in the app. The dialog closes itself before the
- * listener runs, because the listener may close the screen that hosts it.
+ * listener runs, because the listener may close the screen that hosts it. Shown and closed allowing
+ * state loss, like OverlayDialog: on the meetings list the host's child state has been saved
+ * (MeetingsFragment saves its instance state when a meeting is tapped).
  */
 public class LikeDialog extends DialogFragment {
 
@@ -25,6 +29,13 @@ public class LikeDialog extends DialogFragment {
 
     public void setDialogListener(LikeDialogListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -49,7 +60,7 @@ public class LikeDialog extends DialogFragment {
      */
     @OnClick({R.id.happy_button, R.id.sad_button})
     void onButtonsClick(View view) {
-        dismiss();
+        dismissAllowingStateLoss();
         if (listener != null) {
             listener.onUserChoice(view.getId() == R.id.happy_button);
         }
@@ -57,7 +68,7 @@ public class LikeDialog extends DialogFragment {
 
     @OnClick(R.id.thanks_button)
     void onThanksButtonClick() {
-        dismiss();
+        dismissAllowingStateLoss();
         if (listener != null) {
             listener.closeButtonClick();
         }
