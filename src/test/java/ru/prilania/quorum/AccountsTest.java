@@ -22,25 +22,25 @@ public class AccountsTest extends VotingTestBase {
         assertEquals(4, count(list));
 
         View depo = row(list, 0);
-        assertEquals(activity.getString(R.string.status_available), text(depo, R.id.status_name));
-        assertEquals(activity.getString(R.string.vote), text(depo, R.id.action_name));
-        assertEquals(activity.getString(R.string.depo_account), text(depo, R.id.account_name));
+        assertEquals(str(R.string.status_available), text(depo, R.id.status_name));
+        assertEquals(str(R.string.vote), text(depo, R.id.action_name));
+        assertEquals(str(R.string.depo_account), text(depo, R.id.account_name));
         assertEquals(Utils.toNumberFormat(1500L), text(depo, R.id.vote_count));
         assertEquals(View.GONE, depo.findViewById(R.id.vote_count_fraction).getVisibility());
         assertEquals(View.GONE, depo.findViewById(R.id.res_icon).getVisibility());
 
         View voted = row(list, 1);
-        assertEquals(activity.getString(R.string.status_voted), text(voted, R.id.status_name));
-        assertEquals(activity.getString(R.string.chanege), text(voted, R.id.action_name));
+        assertEquals(str(R.string.status_voted), text(voted, R.id.status_name));
+        assertEquals(str(R.string.chanege), text(voted, R.id.action_name));
         assertEquals(Utils.toNumberFormat(2750L), text(voted, R.id.vote_count));
         assertEquals("И 1/3", text(voted, R.id.vote_count_fraction));
 
-        assertEquals(activity.getString(R.string.status_instruction), text(row(list, 2), R.id.status_name));
-        assertEquals(activity.getString(R.string.add_instruction), text(row(list, 3), R.id.status_name));
-        assertEquals(activity.getString(R.string.add), text(row(list, 3), R.id.action_name));
+        assertEquals(str(R.string.status_instruction), text(row(list, 2), R.id.status_name));
+        assertEquals(str(R.string.add_instruction), text(row(list, 3), R.id.status_name));
+        assertEquals(str(R.string.add), text(row(list, 3), R.id.action_name));
 
         tap(row(list, 1), R.id.res_icon);
-        assertPdfView(started());
+        assertPdfOpened();
     }
 
     @Test
@@ -48,17 +48,17 @@ public class AccountsTest extends VotingTestBase {
         startLoggedIn();
         openMeeting(0);
         tap(row(accounts(), 3), R.id.action_name);
-        assertEquals(activity.getString(R.string.create_instruction_info), alertMessage());
+        assertEquals(str(R.string.create_instruction_info), alertMessage());
         confirm();
         waitFor(() -> current() instanceof QuestionListFragment && count(fv(R.id.recyclerView)) == 6);
-        assertEquals(activity.getString(R.string.status_instruction), text(current().getView(), R.id.vote_status));
-        assertEquals(activity.getString(R.string.save_insruction), text(current().getView(), R.id.action_vote));
+        assertEquals(str(R.string.status_instruction), text(current().getView(), R.id.vote_status));
+        assertEquals(str(R.string.save_insruction), text(current().getView(), R.id.action_vote));
 
         // Listed again, the placeholder has become the new instruction.
         activity.onBackPressed();
         RecyclerView list = accounts();
         waitFor(() -> count(list) == 4);
-        assertEquals(activity.getString(R.string.status_instruction), text(row(list, 3), R.id.status_name));
+        assertEquals(str(R.string.status_instruction), text(row(list, 3), R.id.status_name));
     }
 
     @Test

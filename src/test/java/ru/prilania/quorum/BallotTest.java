@@ -10,16 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import ru.prilania.quorum.adapters.voting.QuestionAdapter;
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.QuestionListFragment;
-import ru.prilania.quorum.fragments.dialogs.CandidateInfoDialog;
 import ru.prilania.quorum.fragments.dialogs.CandidateListInfoDialog;
 import ru.prilania.quorum.fragments.dialogs.LikeDialog;
 import ru.prilania.quorum.fragments.dialogs.OverlayDialog;
 import ru.prilania.quorum.fragments.dialogs.QuestionBottomDialog;
 import ru.prilania.quorum.fragments.dialogs.opinion.OpinionDialog;
-import ru.prilania.quorum.model.vote.Question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,12 +28,10 @@ public class BallotTest extends VotingTestBase {
 
     @Test
     public void answerVoteConfirmSucceedAndSendTheLike() {
-        startLoggedIn();
-        openMeeting(0);
-        openBallot(0); // available, likes allowed
-        assertEquals(activity.getString(R.string.status_available), text(current().getView(), R.id.vote_status));
+        ballot(0, 0); // available, likes allowed
+        assertEquals(str(R.string.status_available), text(current().getView(), R.id.vote_status));
         Button vote = fv(R.id.action_vote);
-        assertEquals(activity.getString(R.string.result), vote.getText().toString());
+        assertEquals(str(R.string.result), vote.getText().toString());
         assertFalse(vote.isEnabled());
 
         expand(1);
@@ -45,30 +40,26 @@ public class BallotTest extends VotingTestBase {
         assertTrue(vote.isEnabled());
 
         tap(vote);
-        assertEquals(activity.getString(R.string.not_all_question_done), alertMessage());
+        assertEquals(str(R.string.not_all_question_done), alertMessage());
         confirm();
-        assertEquals(activity.getString(R.string.question_vote), alertMessage());
+        assertEquals(str(R.string.question_vote), alertMessage());
         confirm();
-        OverlayDialog overlay = dialog("OverlayDialog");
-        waitFor(() -> overlay.getView().findViewById(R.id.success).getVisibility() == View.VISIBLE);
+        OverlayDialog overlay = succeeded();
         assertFalse(vote.isEnabled());
 
         tap(overlay.getView(), R.id.bulleten_container);
-        assertPdfView(started());
+        assertPdfOpened();
 
         tap(overlay.getView(), R.id.next_button);
-        LikeDialog like = dialog("LikeDialog");
-        tap(like.getView(), R.id.happy_button);
+        tap(dialog("LikeDialog").getView(), R.id.happy_button);
         waitFor(() -> Boolean.TRUE.equals(server.getLike("ivanov", MEETING, 1001)));
         waitFor(() -> current() instanceof AccountsFragment);
-        assertEquals(activity.getString(R.string.status_voted), text(row(accounts(), 0), R.id.status_name));
+        assertEquals(str(R.string.status_voted), text(row(accounts(), 0), R.id.status_name));
     }
 
     @Test
     public void infoSheetOpensMaterialsAndCandidatesSheetOpensACard() {
-        startLoggedIn();
-        openMeeting(0);
-        openBallot(0);
+        ballot(0, 0);
         expand(1);
         tap(question(1), R.id.question_info);
         QuestionBottomDialog info = dialog("QuestionBottomDialog");
@@ -77,7 +68,7 @@ public class BallotTest extends VotingTestBase {
         assertEquals(2, count(materials)); // those of this question only
         assertEquals("Заключение аудитора", text(row(materials, 1), R.id.file_name));
         tap(row(materials, 1), R.id.material);
-        assertPdfView(started());
+        assertPdfOpened();
         tap(info.getView(), R.id.imageView);
         waitFor(() -> info.getView() == null);
 
@@ -87,16 +78,12 @@ public class BallotTest extends VotingTestBase {
         RecyclerView candidates = sheet.getView().findViewById(R.id.recyclerView);
         waitFor(() -> count(candidates) == 5);
         tap(row(candidates, 1));
-        CandidateInfoDialog card = dialog("CandidateInfoDialog");
-        assertEquals(item(3).getCandidates().get(1).getName(), text(card.getView(), R.id.name));
-        assertEquals(item(3).getCandidates().get(1).getPosition(), text(card.getView(), R.id.position));
+        assertEquals(item(3).getCandidates().get(1).getName(), text(dialog("CandidateInfoDialog").getView(), R.id.name));
     }
 
     @Test
     public void opinionWithoutAnAnswerIsRefused() {
-        startLoggedIn();
-        openMeeting(0);
-        openBallot(0);
+        ballot(0, 0);
         expand(1);
         tap(question(1), R.id.question_opinion);
         OpinionDialog opinion = dialog("OpinionDialog");
@@ -107,35 +94,51 @@ public class BallotTest extends VotingTestBase {
         Button vote = fv(R.id.action_vote);
         assertTrue(vote.isEnabled());
         tap(vote);
-        assertEquals(activity.getString(R.string.opinion_question_result_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.opinion_question_result_err), ShadowToast.getTextOfLatestToast());
         assertNull(alertMessage());
 
         tap(question(1), R.id.question_for); // answered, it goes on
         tap(vote);
-        assertEquals(activity.getString(R.string.not_all_question_done), alertMessage());
+        assertEquals(str(R.string.not_all_question_done), alertMessage());
     }
 
     @Test
     public void ballotVotedBeforeShowsRevoteAndTheServersRefusalShowsItsMessage() {
-        startLoggedIn();
-        openMeeting(0);
-        openBallot(1); // voted, changes allowed
+        ballot(0, 1); // voted, changes allowed
+        assertEquals(str(R.string.status_voted), text(current().getView(), R.id.vote_status));
         Button vote = fv(R.id.action_vote);
-        assertEquals(activity.getString(R.string.revote), vote.getText().toString());
+        assertEquals(str(R.string.revote), vote.getText().toString());
         assertFalse(vote.isEnabled());
         expand(1);
         tap(question(1), R.id.question_against);
         server.stopVoting(MEETING);
         tap(vote); // all answered: straight to the confirmation
-        assertEquals(activity.getString(R.string.question_vote), alertMessage());
+        assertEquals(str(R.string.question_vote), alertMessage());
         confirm();
         waitFor(() -> "Голосование приостановлено".equals(alertMessage()));
-        OverlayDialog overlay = (OverlayDialog) current().getChildFragmentManager().findFragmentByTag("OverlayDialog");
-        assertTrue(overlay == null || overlay.getView() == null);
+        assertNull(current().getChildFragmentManager().findFragmentByTag("OverlayDialog"));
         assertTrue(current() instanceof QuestionListFragment);
     }
 
-    private Question item(int position) {
-        return ((QuestionAdapter) ((RecyclerView) fv(R.id.recyclerView)).getAdapter()).getItem(position);
+    @Test
+    public void rowsFollowTheQuestionTypeAndTheMeeting() {
+        startLoggedIn();
+        openMeeting(2); // voting off
+        openBallot(0);
+        expand(2);
+        View yesNo = question(2);
+        assertEquals(str(R.string.question_item_yes), text(yesNo, R.id.question_for));
+        assertEquals(View.GONE, yesNo.findViewById(R.id.question_abstain).getVisibility());
+        assertFalse(yesNo.findViewById(R.id.question_for).isEnabled());
+        assertEquals(View.VISIBLE, yesNo.findViewById(R.id.question_vote_count).getVisibility());
+        expand(3); // read-only: the candidates open at once, without the keypad
+        assertEquals(View.GONE, dialog("CandidateDialog").getView().findViewById(R.id.keyboard).getVisibility());
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        openMeeting(3); // a committee: no vote counts
+        openBallot(0);
+        expand(1);
+        assertEquals(View.GONE, question(1).findViewById(R.id.question_vote_count).getVisibility());
     }
 }

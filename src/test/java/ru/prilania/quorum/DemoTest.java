@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.dialogs.LikeDialog;
-import ru.prilania.quorum.fragments.dialogs.OverlayDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,7 +22,7 @@ public class DemoTest extends VotingTestBase {
         waitFor(() -> count(meetings) == 6);
         openMeeting(0);
         assertEquals(4, count(accounts()));
-        assertEquals(activity.getString(R.string.status_available), text(row(accounts(), 0), R.id.status_name));
+        assertEquals(str(R.string.status_available), text(row(accounts(), 0), R.id.status_name));
 
         openBallot(0);
         expand(1);
@@ -31,12 +30,9 @@ public class DemoTest extends VotingTestBase {
         tap(fv(R.id.action_vote));
         confirm(); // not all questions answered
         confirm();
-        OverlayDialog overlay = dialog("OverlayDialog");
-        waitFor(() -> overlay.getView().findViewById(R.id.success).getVisibility() == View.VISIBLE);
-        tap(overlay.getView(), R.id.next_button);
-        LikeDialog like = dialog("LikeDialog");
-        tap(like.getView(), R.id.thanks_button);
+        tap(succeeded().getView(), R.id.next_button);
+        tap(dialog("LikeDialog").getView(), R.id.thanks_button);
         waitFor(() -> current() instanceof AccountsFragment);
-        assertEquals(activity.getString(R.string.status_voted), text(row(accounts(), 0), R.id.status_name));
+        assertEquals(str(R.string.status_voted), text(row(accounts(), 0), R.id.status_name));
     }
 }

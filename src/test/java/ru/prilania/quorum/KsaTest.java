@@ -32,12 +32,9 @@ public class KsaTest extends VotingTestBase {
             tap(row(list, i), R.id.check_box_touch);
         }
         tap(form.getView(), R.id.action_vote);
-        OverlayDialog overlay = dialog("OverlayDialog");
-        waitFor(() -> overlay.getView().findViewById(R.id.success).getVisibility() == View.VISIBLE);
+        tap(succeeded().getView(), R.id.next_button);
         assertTrue(current() instanceof MeetingsFragment);
-        tap(overlay.getView(), R.id.next_button);
-        LikeDialog like = dialog("LikeDialog");
-        tap(like.getView(), R.id.sad_button);
+        tap(dialog("LikeDialog").getView(), R.id.sad_button);
         waitFor(() -> Boolean.FALSE.equals(server.getLike("ivanov", KSA_MEETING, 1001)));
 
         // Opened again, the form shows the marks kept by the server, read-only now.
@@ -45,7 +42,7 @@ public class KsaTest extends VotingTestBase {
         openMeeting(1);
         KsaCandidateDialog again = dialog("KsaCandidateDialog");
         assertEquals(View.GONE, again.getView().findViewById(R.id.action_vote).getVisibility());
-        assertEquals(activity.getString(R.string.vote_count_ksa, 3, 3), text(again.getView(), R.id.vote_count));
+        assertEquals(str(R.string.vote_count_ksa, 3, 3), text(again.getView(), R.id.vote_count));
     }
 
     @Test
@@ -54,7 +51,7 @@ public class KsaTest extends VotingTestBase {
         startLoggedIn();
         openMeeting(1);
         waitFor(() -> alertMessage() != null);
-        assertEquals(activity.getString(R.string.ksa_load_error,
+        assertEquals(str(R.string.ksa_load_error,
                 Utils.getDateFormatted(new DateTime(1797368400000L))), alertMessage());
         assertNull(current().getChildFragmentManager().findFragmentByTag("KsaCandidateDialog"));
     }

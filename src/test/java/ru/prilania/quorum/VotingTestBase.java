@@ -1,5 +1,6 @@
 package ru.prilania.quorum;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,8 +20,12 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import ru.prilania.quorum.adapters.voting.QuestionAdapter;
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.QuestionListFragment;
+import ru.prilania.quorum.fragments.dialogs.OverlayDialog;
+import ru.prilania.quorum.model.vote.Question;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -34,11 +39,8 @@ abstract class VotingTestBase extends AppTestBase {
     static final String MEETING = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f601";
     static final String KSA_MEETING = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f602";
 
-    /**
-     * Static state that outlives a test under Robolectric: FileProvider keeps the files directory of
-     * the first test (each test has its own), and ButterKnife's click debounce stays shut when a test
-     * fails in the middle of a click.
-     */
+    /** Statics outliving a test: FileProvider's roots (each test has its own files directory) and
+     * ButterKnife's debounce, left shut by a test failing mid-click. */
     @Before
     public void forgetStaticState() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -49,7 +51,7 @@ abstract class VotingTestBase extends AppTestBase {
         debounce.set(null, true);
     }
 
-    /** A view of the current screen (the one before may still be fading out). */
+    /** A view of the current screen (the last one may still be fading out). */
     <T extends View> T fv(int id) {
         return current().getView().findViewById(id);
     }
@@ -58,7 +60,6 @@ abstract class VotingTestBase extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The laid-out row of a list at a position. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
@@ -79,19 +80,28 @@ abstract class VotingTestBase extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    String str(int id, Object... args) {
+        return activity.getString(id, args);
+    }
+
+    /** Logged in, the ballot of an account of a meeting (positions in their lists). */
+    void ballot(int meeting, int account) {
+        startLoggedIn();
+        openMeeting(meeting);
+        openBallot(account);
+    }
+
     void openMeeting(int position) {
         RecyclerView list = fv(R.id.recyclerView);
         waitFor(() -> count(list) > position);
         tap(row(list, position), R.id.list_item);
     }
 
-    /** The accounts list of the open meeting, once loaded. */
     RecyclerView accounts() {
         waitFor(() -> current() instanceof AccountsFragment && count(fv(R.id.recyclerView)) > 0);
         return fv(R.id.recyclerView);
     }
 
-    /** Taps an account's action and waits for its questions. */
     void openBallot(int account) {
         tap(row(accounts(), account), R.id.action_name);
         waitFor(() -> current() instanceof QuestionListFragment && count(fv(R.id.recyclerView)) > 0);
@@ -101,6 +111,10 @@ abstract class VotingTestBase extends AppTestBase {
         return row(fv(R.id.recyclerView), position);
     }
 
+    Question item(int position) {
+        return ((QuestionAdapter) ((RecyclerView) fv(R.id.recyclerView)).getAdapter()).getItem(position);
+    }
+
     void expand(int position) {
         tap(question(position), R.id.question_header);
     }
@@ -108,49 +122,46 @@ abstract class VotingTestBase extends AppTestBase {
     /** A dialog fragment shown by the current screen, waited for. */
     @SuppressWarnings("unchecked")
     <T extends Fragment> T dialog(String tag) {
-        return dialog(current(), tag);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T dialog(Fragment parent, String tag) {
-        FragmentManager fm = parent.getChildFragmentManager();
+        FragmentManager fm = current().getChildFragmentManager();
         waitFor(() -> {
             fm.executePendingTransactions();
-            Fragment f = fm.findFragmentByTag(tag);
-            return f != null && f.getView() != null;
+            return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
         });
         return (T) fm.findFragmentByTag(tag);
     }
 
-    static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The vote's overlay once it shows success. */
+    OverlayDialog succeeded() {
+        OverlayDialog overlay = dialog("OverlayDialog");
+        waitFor(() -> overlay.getView().findViewById(R.id.success).getVisibility() == View.VISIBLE);
+        return overlay;
     }
 
     /** The message of the latest dialog if it is an alert, else null. */
     static String alertMessage() {
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog
-                ? text(alert().getWindow().getDecorView(), android.R.id.message) : null;
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof AlertDialog ? text(latest.getWindow().getDecorView(), android.R.id.message) : null;
     }
 
     static void answer(int button) {
-        tap(alert().getButton(button));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     static void confirm() {
         answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The next activity the app starts: a PDF opens through the file provider. */
-    Intent started() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+    static void decline() {
+        answer(DialogInterface.BUTTON_NEGATIVE);
     }
 
-    static void assertPdfView(Intent intent) {
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("application/pdf", intent.getType());
-        assertEquals("content", intent.getData().getScheme());
-        assertEquals("ru.prilania.quorum.pdf.provider", intent.getData().getAuthority());
+    /** The next activity started is a PDF viewer given the file through the file provider. */
+    void assertPdfOpened() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        assertEquals("application/pdf", next[0].getType());
+        assertEquals("content", next[0].getData().getScheme());
+        assertEquals("ru.prilania.quorum.pdf.provider", next[0].getData().getAuthority());
     }
 }
