@@ -3,7 +3,10 @@ package ru.prilania.quorum;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,9 +52,18 @@ public abstract class AppTestBase {
         AndroidKeyStoreProvider.install();
     }
 
+    /** The server's starting data, and statics that outlive a test: FileProvider's roots (each
+     * test has its own files directory) and ButterKnife's debounce, left shut by a test failing
+     * mid-click. */
     @Before
-    public void freshServer() {
+    public void freshStart() throws Exception {
         server.reset();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     @After
