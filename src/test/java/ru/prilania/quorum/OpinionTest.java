@@ -27,8 +27,6 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import ru.prilania.quorum.adapters.voting.BaseRecyclerAdapter;
-import ru.prilania.quorum.fragments.AccountsFragment;
-import ru.prilania.quorum.fragments.QuestionListFragment;
 import ru.prilania.quorum.fragments.dialogs.opinion.OpinionDialog;
 import ru.prilania.quorum.http.API;
 import ru.prilania.quorum.model.vote.Account;
@@ -43,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: an opinion on a ballot question, as text or as a file. */
-public class OpinionTest extends FromBallotBase {
+public class OpinionTest extends VotingTestBase {
 
     /** Votable, but a vote can't be changed afterwards. */
     private static final String NO_CHANGE = "a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f606";
@@ -57,7 +55,7 @@ public class OpinionTest extends FromBallotBase {
         ((TextView) dv.findViewById(R.id.opinion_text)).setText("Против формулировки");
         waitFor(() -> dv.findViewById(R.id.opinion_save).isEnabled());
         dv.findViewById(R.id.opinion_save).performClick();
-        waitFor(() -> ((Button) row(1).findViewById(R.id.question_opinion)).getText().toString()
+        waitFor(() -> ((Button) question(1).findViewById(R.id.question_opinion)).getText().toString()
                 .equals(activity.getString(R.string.question_item_opinion_added)));
         assertTrue(view(R.id.action_vote).isEnabled());
         vote();
@@ -66,7 +64,7 @@ public class OpinionTest extends FromBallotBase {
         // Reopened for a revote the sent text is shown; a blank or unchanged text can't be saved.
         reopen(1001);
         assertEquals(activity.getString(R.string.question_item_opinion_added),
-                ((Button) row(1).findViewById(R.id.question_opinion)).getText().toString());
+                ((Button) question(1).findViewById(R.id.question_opinion)).getText().toString());
         TextView text = editOpinion("Против формулировки");
         text.setText("   ");
         assertFalse(text.getRootView().findViewById(R.id.opinion_save).isEnabled());
@@ -132,13 +130,13 @@ public class OpinionTest extends FromBallotBase {
         assertEquals(activity.getString(R.string.opinion_file_ok_replace), title.getText().toString());
         assertTrue(dv.findViewById(R.id.opinion_save).isEnabled());
         dv.findViewById(R.id.opinion_save).performClick();
-        waitFor(() -> ((Button) row(1).findViewById(R.id.question_opinion)).getText().toString()
+        waitFor(() -> ((Button) question(1).findViewById(R.id.question_opinion)).getText().toString()
                 .equals(activity.getString(R.string.question_item_opinion_added)));
         vote();
 
         // The account has voted and the meeting allows no change: the ballot is read-only.
         reopen(1001);
-        assertTrue(row(1).findViewById(R.id.question_opinion).performClick());
+        assertTrue(question(1).findViewById(R.id.question_opinion).performClick());
         View rv = opinionDialog().getView();
         assertEquals(View.GONE, rv.findViewById(R.id.opinion_type).getVisibility());
         assertEquals(View.GONE, rv.findViewById(R.id.opinion_save).getVisibility());
@@ -158,27 +156,21 @@ public class OpinionTest extends FromBallotBase {
     /** Back from the ballot to the accounts, reloaded, and the account's ballot again; question 2 expanded. */
     private void reopen(long accountId) {
         activity.onBackPressed();
-        waitFor(() -> current() instanceof AccountsFragment && items() > 0);
-        row(indexOf(a -> ((Account) a).getId() == accountId)).findViewById(R.id.action_name).performClick();
-        waitFor(() -> current() instanceof QuestionListFragment && items() > 0);
+        accounts();
+        openBallot(indexOf(a -> ((Account) a).getId() == accountId));
         expand(1);
-    }
-
-    private void expand(int position) {
-        row(position).findViewById(R.id.question_header).performClick();
-        waitFor(() -> row(position).findViewById(R.id.question_details).getVisibility() == View.VISIBLE);
     }
 
     /** Expands the question, answers "for" and opens its opinion. */
     private void openOpinion(int position) {
         expand(position);
-        assertTrue(row(position).findViewById(R.id.question_for).performClick());
-        assertTrue(row(position).findViewById(R.id.question_opinion).performClick());
+        assertTrue(question(position).findViewById(R.id.question_for).performClick());
+        assertTrue(question(position).findViewById(R.id.question_opinion).performClick());
     }
 
     /** Opens the expanded question's opinion: its text field, showing the text expected, save off. */
     private TextView editOpinion(String shown) {
-        assertTrue(row(1).findViewById(R.id.question_opinion).performClick());
+        assertTrue(question(1).findViewById(R.id.question_opinion).performClick());
         View dv = opinionDialog().getView();
         TextView text = dv.findViewById(R.id.opinion_text);
         assertEquals(shown, text.getText().toString());

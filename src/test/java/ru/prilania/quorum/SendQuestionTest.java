@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: a question sent to the meeting from the ballot's stream bar. */
-public class SendQuestionTest extends FromBallotBase {
+public class SendQuestionTest extends VotingTestBase {
 
     @Test
     public void questionIsSentWithTheNamesAndAnotherCanFollow() {

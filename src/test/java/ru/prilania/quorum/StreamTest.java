@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the meeting's live stream in the ballot's player, and full screen. */
-public class StreamTest extends FromBallotBase {
+public class StreamTest extends VotingTestBase {
 
     private static final String STREAM = "https://stream.example/quorum/demo/live.m3u8";
 
@@ -72,7 +72,7 @@ public class StreamTest extends FromBallotBase {
         // Neither: the bar is hidden.
         activity.onBackPressed();
         activity.onBackPressed();
-        waitFor(() -> current() instanceof MeetingsFragment && items() > 0);
+        waitFor(() -> current() instanceof MeetingsFragment && count(fv(R.id.recyclerView)) > 0);
         fromMeetings("a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f603", 1001);
         assertEquals(View.GONE, view(R.id.translation_container).getVisibility());
     }

@@ -16,10 +16,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 
+import java.util.function.Predicate;
+
+import ru.prilania.quorum.adapters.voting.BaseRecyclerAdapter;
 import ru.prilania.quorum.adapters.voting.QuestionAdapter;
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.QuestionListFragment;
 import ru.prilania.quorum.fragments.dialogs.OverlayDialog;
+import ru.prilania.quorum.model.vote.Account;
+import ru.prilania.quorum.model.vote.Meeting;
 import ru.prilania.quorum.model.vote.Question;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -90,6 +95,30 @@ abstract class VotingTestBase extends AppTestBase {
         waitFor(() -> current() instanceof QuestionListFragment && count(fv(R.id.recyclerView)) > 0);
     }
 
+    /** Logged in, the ballot of an account of a meeting, found by their ids. */
+    void openBallot(String meetingId, long accountId) {
+        startLoggedIn();
+        fromMeetings(meetingId, accountId);
+    }
+
+    /** From the meetings list, the meeting's accounts, then the account's ballot (rows found by id). */
+    void fromMeetings(String meetingId, long accountId) {
+        openMeeting(indexOf(m -> ((Meeting) m).getId().equals(meetingId)));
+        accounts();
+        openBallot(indexOf(a -> ((Account) a).getId() == accountId));
+    }
+
+    /** The position of the first item of the current screen's list that matches. */
+    int indexOf(Predicate<Object> match) {
+        BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) ((RecyclerView) fv(R.id.recyclerView)).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (match.test(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
     View question(int position) {
         return row(fv(R.id.recyclerView), position);
     }
@@ -128,6 +157,12 @@ abstract class VotingTestBase extends AppTestBase {
 
     static void answer(int button) {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    /** Waits for an alert dialog and taps its button (DialogInterface.BUTTON_...). */
+    static void button(int which) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        answer(which);
     }
 
     static void confirm() {
