@@ -250,7 +250,11 @@ public class MainActivity extends AppCompatActivity
    * Открытие формы авторизации
    */
   public void openVoteAuth() {
-    // Shown without a back-stack entry, so back from here finishes the activity.
+    // The back stack is emptied and the screen shown without an entry, so back from here finishes
+    // the activity. Popping after the state is saved would throw, so the stack then stays.
+    if (!getSupportFragmentManager().isStateSaved()) {
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
     showFragment(new VotingAuthFragment(), true, false);
   }
 

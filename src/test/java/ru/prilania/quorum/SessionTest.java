@@ -35,12 +35,17 @@ public class SessionTest extends AppTestBase {
         startLoggedIn();
         String token = API.INSTANCE.getToken();
         assertEquals(200, check(token));
+        openMeeting(0);
+        waitFor(() -> current() instanceof AccountsFragment);
         click(R.id.view_toolbar_right_btn);
         exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> API.INSTANCE.getToken() == null);
         assertTrue(current() instanceof VotingAuthFragment);
         assertEquals(View.GONE, view(R.id.activity_main_toolbar).getVisibility());
         assertEquals(401, check(token));
+        // The screens before it are gone: back on the login screen finishes the app.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -51,6 +56,8 @@ public class SessionTest extends AppTestBase {
         waitFor(() -> current() instanceof VotingAuthFragment);
         assertNull(API.INSTANCE.getToken());
         assertEquals(activity.getString(R.string.session_expire), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -34,7 +34,9 @@ public abstract class VoteFragment extends YarrFragment {
                         // Set before the request and navigation, so repeated taps after confirming
                         // do not open another dialog.
                         isExit = true;
-                        addSubscription(API.INSTANCE.logout().subscribe(new Subscriber<Void>() {
+                        // Not held by this screen: the login screen empties the back stack, which
+                        // destroys this screen before the request ends.
+                        API.INSTANCE.logout().subscribe(new Subscriber<Void>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -47,7 +49,7 @@ public abstract class VoteFragment extends YarrFragment {
                             @Override
                             public void onNext(Void aVoid) {
                             }
-                        }));
+                        });
                         // Navigation does not wait for the logout request. Errors from that
                         // request are only printed.
                         if (getMainActivity() != null) {
