@@ -64,6 +64,7 @@ public class StreamTest extends VotingTestBase {
 
     @Test
     public void barShowsWhatTheMeetingOffers() {
+        server.stopDispute(MEETING);
         // Questions but no stream.
         openBallot("a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f606", 1001);
         assertEquals(View.VISIBLE, view(R.id.translation_container).getVisibility());
@@ -75,5 +76,16 @@ public class StreamTest extends VotingTestBase {
         waitFor(() -> current() instanceof MeetingsFragment && count(fv(R.id.recyclerView)) > 0);
         fromMeetings("a3f1c2d4-5b6e-4f70-8a91-b2c3d4e5f603", 1001);
         assertEquals(View.GONE, view(R.id.translation_container).getVisibility());
+        // A stream but no questions: the player still goes full screen.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> current() instanceof MeetingsFragment && count(fv(R.id.recyclerView)) > 0);
+        fromMeetings(MEETING, 1001);
+        assertEquals(View.GONE, view(R.id.send_question).getVisibility());
+        click(R.id.turn_on_off_translational);
+        ShadowWebView shadow = shadowOf((WebView) view(R.id.web_view));
+        shadow.pushEntryToHistory(STREAM);
+        shadow.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        assertEquals(FullscreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -68,6 +68,7 @@ public final class VoteServer {
     private final Map<String, Failure> failures = new HashMap<>();              // path -> forced answer (tests)
     private String esiaCookie;
     private final Set<String> stopped = new LinkedHashSet<>();                  // meetings whose voting was switched off
+    private final Set<String> noDispute = new LinkedHashSet<>();                // meetings whose questions were switched off
     private long nextAccountId = 5001;
 
     /** An answer with an HTTP status: thrown by handlers, written as the model.vote.Error body. */
@@ -116,6 +117,7 @@ public final class VoteServer {
         failures.clear();
         esiaCookie = null;
         stopped.clear();
+        noDispute.clear();
         nextAccountId = 5001;
     }
 
@@ -137,6 +139,11 @@ public final class VoteServer {
     /** Switches voting in a meeting off from now on, as its organiser may while a ballot is open. */
     public synchronized void stopVoting(String meetingId) {
         stopped.add(meetingId);
+    }
+
+    /** Switches questions to a meeting off (enable_dispute false), as for a stream-only meeting. */
+    public synchronized void stopDispute(String meetingId) {
+        noDispute.add(meetingId);
     }
 
     /** The last like/dislike a user sent for an account, or null. */
@@ -344,6 +351,9 @@ public final class VoteServer {
             JsonArray ownStatuses = new JsonArray();
             own.forEach(ownStatuses::add);
             m.add("vote_statuses", ownStatuses);
+            if (noDispute.contains(string(m, "id"))) {
+                m.addProperty("enable_dispute", "false");
+            }
             if (archived(m) != wantArchived
                     || (type != null && !type.equals("all") && !type.equals(string(m, "type")))
                     || (month != null && vote.getMonthValue() != Integer.parseInt(month))

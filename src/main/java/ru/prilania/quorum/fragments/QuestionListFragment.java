@@ -248,15 +248,16 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
     private void configurationTranslationalContainer() {
         boolean haveStream = !TextUtils.isEmpty(meeting.getStreamUrl());
         boolean enableDispute = meeting.getEnableDispute();
-        // The callback is set only when dispute is enabled, so stream-only mode has no
-        // send-question or fullscreen handling. With neither a stream nor dispute, no state is
-        // set. The stream URL is passed in every case.
+        // The callback handles send-question and fullscreen; stream-only mode offers only the
+        // latter. With neither a stream nor dispute, no state is set. The stream URL is passed in
+        // every case.
         if (haveStream && enableDispute) {
             translationalContainer.setState(TranslationalContainer.State.ALL);
             enableTranslationalCallback();
         } else {
             if (haveStream) {
                 translationalContainer.setState(TranslationalContainer.State.TRANSLATIONAL);
+                enableTranslationalCallback();
             } else if (enableDispute) {
                 translationalContainer.setState(TranslationalContainer.State.QUESTION);
                 enableTranslationalCallback();
