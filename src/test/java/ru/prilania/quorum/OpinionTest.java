@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +112,10 @@ public class OpinionTest extends VotingTestBase {
         openBallot(NO_CHANGE, 1001);
         openOpinion(1);
         View dv = opinionDialog().getView();
-        dv.findViewById(R.id.opinion_type_file).performClick();
+        // Text chosen, then a swipe to the file page: the choice follows the page.
+        dv.findViewById(R.id.opinion_type_text).performClick();
+        ((ViewPager) dv.findViewById(R.id.view_pager_container)).setCurrentItem(1, true);
+        waitFor(() -> ((RadioButton) dv.findViewById(R.id.opinion_type_file)).isChecked());
         TextView title = dv.findViewById(R.id.opinion_file_title);
 
         pick(dv, Uri.fromFile(file("notes.txt", 10)));

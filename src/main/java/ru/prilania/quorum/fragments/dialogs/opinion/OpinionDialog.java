@@ -150,6 +150,13 @@ public class OpinionDialog extends DialogFragment implements RadioGroup.OnChecke
         // Listeners are attached after the initial check() so that call does not run
         // onCheckedChanged before setup ends.
         opinionType.setOnCheckedChangeListener(this);
+        // A swipe moves the page without the radio, so the radio follows the page.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                opinionType.check(position == 0 ? R.id.opinion_type_text : R.id.opinion_type_file);
+            }
+        });
         opinionSave.setOnClickListener(this);
         // Posted so the reset to the top runs after layout, not before it.
         scrollView.post(() -> scrollView.scrollTo(0, 0));
