@@ -1,16 +1,27 @@
 package ru.prilania.quorum;
 
+import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import ru.prilania.quorum.adapters.voting.BaseRecyclerAdapter;
+import ru.prilania.quorum.fragments.BaseListFragment;
 import ru.prilania.quorum.fragments.dialogs.VoteSendDialog;
 import ru.prilania.quorum.view.DividendsItemView;
 import ru.prilania.quorum.view.VtbSearchPanelView;
@@ -35,12 +46,58 @@ public class ViewsTest extends AppTestBase {
         count.setText("1234567");
         assertEquals("1 234 567", count.getText().toString());
         assertEquals("1234567", counts.get(counts.size() - 1));
+        // Focus on the count field reaches the count listener, not the year one.
+        List<Boolean> focus = new ArrayList<>();
+        item.setYearFocusChangeListener((view, hasFocus) -> focus.add(false));
+        item.setCountFocusChangeListener((view, hasFocus) -> focus.add(hasFocus));
+        count.getOnFocusChangeListener().onFocusChange(count, true);
+        assertEquals(Collections.singletonList(true), focus);
 
         // A count given at creation is rounded and shown without calling the listener.
         counts.clear();
         DividendsItemView filled = new DividendsItemView(themed, "2023", 2.6);
         assertEquals("3", ((TextView) filled.findViewById(R.id.view_item_dividends_count_input)).getText().toString());
         assertTrue(counts.isEmpty());
+    }
+
+    /** The caller's part of a list screen: its adapter and its load. */
+    public static class NamesFragment extends BaseListFragment<String, BaseRecyclerAdapter<String, RecyclerView.ViewHolder>> {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.fragment_meetings, container, false);
+        }
+
+        @Override
+        protected BaseRecyclerAdapter<String, RecyclerView.ViewHolder> createAdapter() {
+            return new BaseRecyclerAdapter<String, RecyclerView.ViewHolder>() {
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+                }
+
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                    ((TextView) holder.itemView).setText(getItem(position));
+                }
+            };
+        }
+
+        @Override
+        protected void loadData() {
+            onLoadSuccess(Arrays.asList("Иванов", "Петрова"));
+        }
+    }
+
+    @Test
+    public void baseListFragmentShowsItsLoadedRows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showFragment(new NamesFragment());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Петрова", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
     }
 
     @Test

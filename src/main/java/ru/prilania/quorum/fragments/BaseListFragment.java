@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,6 +45,8 @@ public abstract class BaseListFragment<T, Adapter extends BaseRecyclerAdapter<T,
         if (adapter == null) {
             adapter = createAdapter();
         }
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
         // Old rows are cleared and the central progress is shown before the first load.
         onStartLoad();
         loadData();
@@ -83,6 +86,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseRecyclerAdapter<T,
      */
     protected void onLoadSuccess(List<T> aggregates) {
         hideProgress();
+        recyclerView.setVisibility(View.VISIBLE);
         adapter.clear();
         adapter.addItems(aggregates);
     }

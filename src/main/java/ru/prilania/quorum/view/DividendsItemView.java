@@ -255,9 +255,9 @@ public class DividendsItemView extends FrameLayout
         @Override
         public void onFocusChange(View v, boolean hasFocus)
             {
-            if (yearFocusChangeListener != null)
+            if (countFocusChangeListener != null)
                 {
-                yearFocusChangeListener.onChanged(DividendsItemView.this, hasFocus);
+                countFocusChangeListener.onChanged(DividendsItemView.this, hasFocus);
                 }
             }
         };
