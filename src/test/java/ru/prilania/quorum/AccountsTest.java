@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import ru.prilania.quorum.adapters.voting.AccountAdapter;
 import ru.prilania.quorum.fragments.QuestionListFragment;
+import ru.prilania.quorum.model.vote.Account;
 import ru.prilania.quorum.util.Utils;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,16 @@ public class AccountsTest extends VotingTestBase {
 
         tap(row(list, 1), R.id.res_icon);
         assertPdfOpened();
+
+        // The voted row's holder, bound again to a draft without a vote total.
+        Account account = ((AccountAdapter) list.getAdapter()).getItem(1);
+        account.setStatus("draft");
+        account.setAllVotes(null);
+        list.getAdapter().notifyItemChanged(1, "draft");
+        View draft = row(list, 1);
+        assertEquals(str(R.string.status_draft), text(draft, R.id.status_name));
+        assertEquals(str(R.string.vote), text(draft, R.id.action_name));
+        assertEquals(View.GONE, draft.findViewById(R.id.vote_count).getVisibility());
     }
 
     @Test

@@ -6,12 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import ru.prilania.quorum.fragments.dialogs.CandidateDialog;
 import ru.prilania.quorum.fragments.dialogs.KsaCandidateDialog;
 import ru.prilania.quorum.fragments.dialogs.MostCandidateDialog;
 import ru.prilania.quorum.model.vote.Candidate;
+import ru.prilania.quorum.model.vote.Fraction;
 import ru.prilania.quorum.model.vote.QuestionResult;
 import ru.prilania.quorum.util.Utils;
 
@@ -73,6 +75,19 @@ public class CandidateDialogsTest extends VotingTestBase {
     }
 
     @Test
+    public void wholeVotesRefuseACountPastTheIntRange() {
+        ballot(0, 0);
+        expand(3);
+        item(3).setVotes(new Fraction(4500L)); // whole votes: compared without fractions
+        tap(question(3), R.id.question_for);
+        View v = dialog("CandidateDialog").getView();
+        // 4500 + 2^32: the difference does not fit an int.
+        keys(v, R.id.num_4, R.id.num_2, R.id.num_9, R.id.num_4, R.id.num_9, R.id.num_7, R.id.num_1, R.id.num_7, R.id.num_9, R.id.num_6);
+        tap(v, R.id.action_vote);
+        assertEquals(str(R.string.error_candidate_count), alertMessage());
+    }
+
+    @Test
     public void ksaNeedsExactlyListCountMarks() {
         ballot(0, 0); // available: a blank ballot
         expand(0); // a ksa question opens its dialog at once
@@ -116,6 +131,21 @@ public class CandidateDialogsTest extends VotingTestBase {
         assertEquals(QuestionResult.TYPE.contra, candidates.get(1).getResult().getType());
         assertNull(candidates.get(2).getResult());
         assertTrue(fv(R.id.action_vote).isEnabled());
+    }
+
+    @Test
+    public void candidateWithoutPersonIdOpensAndCancelsItsDialog() throws Exception {
+        ballot(0, 0);
+        Candidate noId = item(4).getCandidates().get(0);
+        Field personId = Candidate.class.getDeclaredField("personId");
+        personId.setAccessible(true);
+        personId.set(noId, null);
+        noId.setResult(new QuestionResult(QuestionResult.TYPE.pro, new Fraction(1500L)));
+        expand(4);
+        MostCandidateDialog dialog = dialog("MostCandidateDialog");
+        dialog.getDialog().onBackPressed();
+        waitFor(() -> dialog.getView() == null);
+        assertNull(noId.getResult());
     }
 
     @Test

@@ -20,6 +20,7 @@ import ru.prilania.quorum.adapters.voting.MeetingAdapter;
 import ru.prilania.quorum.fragments.AccountsFragment;
 import ru.prilania.quorum.fragments.VotingAuthFragment;
 import ru.prilania.quorum.http.API;
+import ru.prilania.quorum.model.vote.Meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -114,6 +115,14 @@ public class MeetingsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.meting_committee_type), text(row(list(), 3), R.id.type));
         assertEquals(View.GONE, row(list(), 1).findViewById(R.id.more_button).getVisibility());
         assertEquals(View.VISIBLE, row(list(), 2).findViewById(R.id.more_button).getVisibility());
+
+        // A meeting without its dates hides them rather than showing the current time.
+        Meeting meeting = ((MeetingAdapter) list().getAdapter()).getItem(0);
+        meeting.setDateStartRegistration(null);
+        meeting.setDtList(null);
+        list().getAdapter().notifyItemChanged(0, "dates");
+        assertEquals(View.GONE, row(list(), 0).findViewById(R.id.start_registration).getVisibility());
+        assertEquals(View.GONE, row(list(), 0).findViewById(R.id.list_date).getVisibility());
     }
 
     @Test

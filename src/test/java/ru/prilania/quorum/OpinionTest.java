@@ -3,10 +3,16 @@ package ru.prilania.quorum;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -18,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +131,10 @@ public class OpinionTest extends VotingTestBase {
         pick(dv, Uri.fromFile(file("big.pdf", 4 * 1024 * 1024 + 1)));
         assertEquals(activity.getString(R.string.opinion_file_size_err), title.getText().toString());
         assertFalse(dv.findViewById(R.id.opinion_save).isEnabled());
+        // A cloud file: its provider's DATA column holds null and it tells no size.
+        Robolectric.buildContentProvider(CloudFiles.class).create("cloud.files");
+        pick(dv, Uri.parse("content://cloud.files/document/7"));
+        assertEquals("cloud", ((TextView) dv.findViewById(R.id.opinion_file_name)).getText().toString());
         byte[] body = new byte[3000];
         new Random(7).nextBytes(body);
         File pdf = file("picked/report.pdf", 0);
@@ -227,5 +238,40 @@ public class OpinionTest extends VotingTestBase {
         API.INSTANCE.getQuestions(meetingId, accountId).subscribe(q -> got[0] = q);
         waitFor(() -> got[0] != null);
         return got[0].getQuestionList().toArray(new Question[0]);
+    }
+
+    /** A cloud document provider: one file whose DATA column holds null and whose size is null. */
+    public static class CloudFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{null, "cloud.pdf", null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -34,8 +34,9 @@ public class StartTest extends AppTestBase {
         // Preferences are wiped on the first start: the old login is gone.
         assertFalse(PreferenceUtils.getPreferences(activity).contains("ru.login"));
 
+        // The timer runs on the main thread's clock.
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        waitFor(() -> current() instanceof VotingAuthFragment);
+        assertTrue(current() instanceof VotingAuthFragment);
         assertEquals(View.VISIBLE, view(R.id.action_button).getVisibility());
         assertEquals("", ((EditText) view(R.id.email)).getText().toString());
 

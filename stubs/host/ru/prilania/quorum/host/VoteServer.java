@@ -181,13 +181,13 @@ public final class VoteServer {
             }
 
             if (path.equals("auth/login") && method.equals("POST")) {
-                if (body.length > 0) {
-                    login(ex, gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class));
-                } else {
-                    login(ex); // an unknown token is answered with 401
-                    tokens.remove(ex.getRequestHeaders().getFirst("Auth-Token"));
-                    send(ex, 200, null, null);
-                }
+                login(ex, gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class));
+                return;
+            }
+            if (path.equals("auth/logout") && method.equals("POST")) {
+                login(ex); // an unknown token is answered with 401
+                tokens.remove(ex.getRequestHeaders().getFirst("Auth-Token"));
+                send(ex, 200, null, null);
                 return;
             }
             if (path.equals("auth/esia") && method.equals("GET")) {

@@ -153,6 +153,10 @@ public class AccountsFragment extends VoteFragment {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            // As in onError, a detached fragment has no context left to use.
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             // A null or missing file is reported as an unsupported format.
                             File file = Utils.writeResponseBodyToDisk(getContext(), inputStream, finalFilename);
@@ -170,9 +174,18 @@ public class AccountsFragment extends VoteFragment {
                 meeting.isCommittee()
         );
         recyclerView.setAdapter(adapter);
-        // The empty view is hidden here, and loadData only ever hides it again.
+        // The empty view is hidden here. loadData shows it only for no accounts and no placeholder.
         empty.setVisibility(View.GONE);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The download ends with the screen, so its progress dialog is closed here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -243,6 +256,8 @@ public class AccountsFragment extends VoteFragment {
                                 if (aggregates == null || aggregates.isEmpty()) {
                                     if (!meeting.isDisableInstruction()) {
                                         adapter.add(addInstruction);
+                                    } else {
+                                        empty.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     adapter.addItems(aggregates);

@@ -42,6 +42,7 @@ public class SendQuestionFragment extends VoteFragment {
 
     private Meeting meeting;
     private Account account;
+    private int previousSoftInputMode;
     private MaterialButton sendButton;
     private TextInputEditText questionEditText;
     private CircularProgressView progress;
@@ -96,6 +97,7 @@ public class SendQuestionFragment extends VoteFragment {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
             // Resize mode lets the layout shrink above the keyboard while this screen is open.
+            previousSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             CustomLogger.log("Change soft input mode");
         }
@@ -117,8 +119,8 @@ public class SendQuestionFragment extends VoteFragment {
     @Override
     public void onDestroy() {
         if (getActivity() != null) {
-            // Sets the same mode as onCreate when the fragment is destroyed.
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            // Gives back the mode that the activity had before onCreate.
+            getActivity().getWindow().setSoftInputMode(previousSoftInputMode);
             CustomLogger.log("Change soft input mode");
         }
         super.onDestroy();

@@ -51,7 +51,7 @@ public class SplashScreenFragment extends Fragment {
             timerSubscription.unsubscribe();
         }
 
-        timerSubscription = Observable.timer(SPLASH_DELAY, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        timerSubscription = Observable.timer(SPLASH_DELAY, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<Long>(getActivity()) {
                     @Override
                     public void onNext(Long aLong) {

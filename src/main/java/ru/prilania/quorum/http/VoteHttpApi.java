@@ -44,7 +44,7 @@ public interface VoteHttpApi {
     @GET("auth/check")
     Observable<Void> check();
 
-    @POST("auth/login")
+    @POST("auth/logout")
     Observable<Void> logout();
 
     @GET("auth/esia")

@@ -27,10 +27,11 @@ import ru.prilania.quorum.MainActivity;
 
 public class FileUtils {
     /**
-     * Returns the text from the last dot, dot included: "report.v2.pdf" gives ".pdf".
+     * Returns the text from the last dot, dot included: "report.v2.pdf" gives ".pdf". No dot
+     * gives "".
      */
     public static String getFileExtensionWithDot(String file) {
-        String result = file.substring(file.lastIndexOf("."));
+        String result = file.lastIndexOf(".") < 0 ? "" : file.substring(file.lastIndexOf("."));
         if (!result.equals("")) {
             return result;
         }
@@ -51,7 +52,8 @@ public class FileUtils {
 
     /**
      * data is Base64 text. It is decoded into filesDir/name+extension, replacing any earlier file.
-     * Returns null for null or empty data, or when closing a stream throws.
+     * Returns null for null or empty data, or when decoding, writing or closing fails; a partly
+     * written file is then deleted.
      */
     public static File saveFileFromBase64(Context context, String name, String data, String extension) {
         if (data == null) {
@@ -84,6 +86,7 @@ public class FileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (base64InputStream != null) {
                     base64InputStream.close();
@@ -100,8 +103,9 @@ public class FileUtils {
     }
 
     /**
-     * For content URIs, reads OpenableColumns.SIZE. When that gives nothing, size stays -1 and the
-     * length of the file at uri.getPath() is used instead, which is 0 if no such file exists.
+     * For content URIs, reads OpenableColumns.SIZE. When that gives nothing or null, size stays -1
+     * and the length of the file at uri.getPath() is used instead, which is 0 if no such file
+     * exists.
      */
     public static long getFileSize(Context context, Uri uri) {
         long size = -1;
@@ -111,7 +115,7 @@ public class FileUtils {
                 try {
                     if (cursor.moveToFirst()) {
                         String s = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
-                        size = Long.valueOf(s);
+                        size = s == null ? -1 : Long.valueOf(s);
                     }
                 } finally {
                     cursor.close();
@@ -138,8 +142,8 @@ public class FileUtils {
     }
 
     /**
-     * Prefers the last segment of the DATA column, then DISPLAY_NAME. If both fail, it uses the
-     * last segment of the URI path: "/x/y/b.pdf" gives "b.pdf".
+     * Prefers the last segment of a non-null DATA column, then DISPLAY_NAME. If both fail, it uses
+     * the last segment of the URI path: "/x/y/b.pdf" gives "b.pdf".
      */
     public static String getFileName(Context context, Uri uri) {
         String result = null;
@@ -149,7 +153,8 @@ public class FileUtils {
                 try {
                     if (cursor.moveToFirst()) {
                         final List<String> columnNames = Arrays.asList(cursor.getColumnNames());
-                        if (columnNames.contains(MediaStore.MediaColumns.DATA)) {
+                        if (columnNames.contains(MediaStore.MediaColumns.DATA)
+                                && cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)) != null) {
                             String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                             result = dataPath.substring(dataPath.lastIndexOf('/') + 1);
                         } else {
@@ -178,8 +183,7 @@ public class FileUtils {
         if (uri == null) {
             return null;
         }
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             return decodeInputStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -193,8 +197,7 @@ public class FileUtils {
         if (!file.exists()) {
             return null;
         }
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             return decodeInputStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -208,7 +211,7 @@ public class FileUtils {
 
     /**
      * Encodes, not decodes: the bytes read become Base64 text, and DEFAULT inserts line breaks.
-     * inputStream is not closed here.
+     * inputStream is not closed here; the callers close it.
      */
     public static String decodeInputStream(InputStream inputStream) throws IOException {
         try {
@@ -234,8 +237,7 @@ public class FileUtils {
     }
 
     public static void deleteFile(File file) {
-        // The file is not deleted now. It is removed only when the VM exits normally.
-        file.deleteOnExit();
+        file.delete();
     }
 
     public static void openFilePicker(MainActivity activity) {

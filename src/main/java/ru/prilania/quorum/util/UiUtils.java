@@ -26,10 +26,13 @@ public class UiUtils {
     }
 
     /**
-     * Grows the view from about zero to its measured height.
+     * Grows the view from about zero to its height measured at its parent's width, or at any width
+     * while the parent is not laid out yet.
      */
     public static void expand(final View v, Animation.AnimationListener listener) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int width = ((View) v.getParent()).getWidth();
+        v.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starts at 1 px so that the view does not show at full height before the first frame.

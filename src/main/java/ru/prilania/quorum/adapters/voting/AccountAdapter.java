@@ -70,7 +70,9 @@ public class AccountAdapter extends BaseRecyclerAdapter<Account, AccountAdapter.
             case draft:
             case draft_instruction:
                 holder.status.setImageResource(R.drawable.status_draft);
+                holder.statusName.setTextColor(holder.statusName.getContext().getResources().getColor(R.color.header_tv_grey));
                 holder.statusName.setText(R.string.status_draft);
+                holder.actionName.setText(R.string.vote);
                 break;
             case available:
                 holder.status.setImageResource(R.drawable.voteinprogress);
@@ -133,7 +135,7 @@ public class AccountAdapter extends BaseRecyclerAdapter<Account, AccountAdapter.
 
         // Instruction rows put instruction_spaser in the vote count view and hide the titles. This
         // must run after the vote count block, because it overwrites that text and makes the view
-        // visible even when there is no vote total.
+        // visible even when there is no vote total. Other rows show it only with a vote total.
         if (item.isInstruction()){
             holder.voteCount.setVisibility(View.VISIBLE);
             holder.voteCountTitle.setVisibility(View.GONE);
@@ -141,7 +143,7 @@ public class AccountAdapter extends BaseRecyclerAdapter<Account, AccountAdapter.
             holder.accountNameTitle.setVisibility(View.GONE);
             holder.voteCount.setText(R.string.instruction_spaser);
         }else {
-            holder.voteCount.setVisibility(View.VISIBLE);
+            holder.voteCount.setVisibility(item.getAllVotes() != null ? View.VISIBLE : View.GONE);
             holder.voteCountTitle.setVisibility(View.VISIBLE);
             holder.accountName.setVisibility(View.VISIBLE);
             holder.accountNameTitle.setVisibility(View.VISIBLE);

@@ -45,8 +45,8 @@ public class CandidateListInfoAdapter extends BaseRecyclerAdapter<Candidate, Can
         holder.candidateNameTextView.setText(getItem(position).getName());
         API.INSTANCE.loadVoteImage(holder.avatarImageView.getContext(), getItem(position).getAvatar(), holder.avatarImageView);
 
-        // The click reports the item at the position this row was last bound to.
-        holder.itemView.setOnClickListener(view -> listener.onCandidateClick(getItem(position)));
+        // The click reports the item at the row's current position, which a removal shifts.
+        holder.itemView.setOnClickListener(view -> listener.onCandidateClick(getItem(holder.getAdapterPosition())));
 
     }
 

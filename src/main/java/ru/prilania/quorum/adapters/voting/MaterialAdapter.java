@@ -86,7 +86,11 @@ public class MaterialAdapter extends BaseRecyclerAdapter<Material, MaterialAdapt
             type = split[split.length - 1];
         }
 
-        if (type == null) return;
+        if (type == null) {
+            holder.fileTypeImg.setVisibility(View.GONE);
+            holder.fileType.setVisibility(View.GONE);
+            return;
+        }
 
         try {
             // valueOf throws IllegalArgumentException for a type with no constant. That case falls

@@ -126,20 +126,20 @@ public class MeetingAdapter extends BaseRecyclerAdapter<Meeting, MeetingAdapter.
         holder.metingKind.setText(Meeting.getKindName(meeting.getKind(), context));
 
         // Registration and start times show only for kind "meeting", compared ignoring case. Other
-        // kinds hide both pairs.
+        // kinds hide both pairs, and so does a missing date.
         if ("meeting".equalsIgnoreCase(meeting.getKind())) {
-            showHideElements(holder.startRegistrationTitle, holder.startRegistration, Utils.dateTimeToTimeFormat(new DateTime(meeting.getDateStartRegistration())));
+            showHideElements(holder.startRegistrationTitle, holder.startRegistration, meeting.getDateStartRegistration() == null ? null : Utils.dateTimeToTimeFormat(new DateTime(meeting.getDateStartRegistration())));
 
             Log.d("meting", "meeting.getDtStartMeeting() = " + meeting.getDtStartMeeting());
             Log.d("meting", "meeting.getStartMeeting() = " + meeting.getStartMeeting());
 
-            showHideElements(holder.startVoteTimeTitle, holder.startVoteTime, Utils.dateTimeToTimeFormat(new DateTime(meeting.getDtStartMeeting())));
+            showHideElements(holder.startVoteTimeTitle, holder.startVoteTime, meeting.getDtStartMeeting() == null ? null : Utils.dateTimeToTimeFormat(new DateTime(meeting.getDtStartMeeting())));
         } else {
             showHideElements(holder.startRegistrationTitle, holder.startRegistration, null);
             showHideElements(holder.startVoteTimeTitle, holder.startVoteTime, null);
         }
 
-        showHideElements(holder.listDateTitle, holder.listDate, Utils.getDateFormatted(new DateTime(meeting.getDtList())));
+        showHideElements(holder.listDateTitle, holder.listDate, meeting.getDtList() == null ? null : Utils.getDateFormatted(new DateTime(meeting.getDtList())));
     }
 
     /**

@@ -125,7 +125,10 @@ public abstract class BaseCandidateBottomDialog extends BottomSheetDialogFragmen
         oldValues.clear();
         for(Candidate candidate : candidates) {
             // A result with a null pro value is stored as null, so a cancel resets it to no result
-            // rather than a partial one.
+            // rather than a partial one. A candidate with no personId is left out.
+            if(candidate.getPersonId() == null) {
+                continue;
+            }
             if(candidate.getResult() == null || candidate.getResult().getPro() == null) {
                 oldValues.put(candidate.getPersonId(), null);
             } else {
@@ -159,7 +162,7 @@ public abstract class BaseCandidateBottomDialog extends BottomSheetDialogFragmen
                 // still without a result stay untouched.
                 for(Candidate candidate : result){
                     if(candidate.getResult() != null) {
-                        candidate.setResult(oldValues.get(candidate.getPersonId()));
+                        candidate.setResult(candidate.getPersonId() == null ? null : oldValues.get(candidate.getPersonId()));
                     }
                 }
                 if(getParentFragment() instanceof CandidateDialogListener) {

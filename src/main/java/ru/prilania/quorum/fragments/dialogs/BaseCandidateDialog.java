@@ -145,7 +145,7 @@ public abstract class BaseCandidateDialog extends DialogFragment {
                     // snapshot.
                     FirebaseCrashlytics.getInstance().recordException(new Throwable("personId == null"));
                 }
-            } else {
+            } else if (candidate.getPersonId() != null) {
                 oldValues.put(candidate.getPersonId(), candidate.getResult());
             }
         }
@@ -173,10 +173,10 @@ public abstract class BaseCandidateDialog extends DialogFragment {
         if(result != null) {
             if(!isConfirm) {
                 // On cancel only candidates with a result now are reset to their snapshot. A
-                // missing key restores null.
+                // missing key, or no personId, restores null.
                 for(Candidate candidate : result){
                     if(candidate.getResult() != null) {
-                        candidate.setResult(oldValues.get(candidate.getPersonId()));
+                        candidate.setResult(candidate.getPersonId() == null ? null : oldValues.get(candidate.getPersonId()));
                     }
                 }
                 if(getParentFragment() instanceof CandidateDialogListener) {

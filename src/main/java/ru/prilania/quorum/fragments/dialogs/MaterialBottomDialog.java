@@ -138,11 +138,15 @@ public class MaterialBottomDialog extends BottomSheetDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // subscription is null after the first destroy, so this runs once.
+        // subscription is null after the first destroy, so this runs once. A cancelled download
+        // leaves its progress dialog to close here.
         if (subscription != null) {
             subscription.unsubscribe();
             subscription.clear();
             subscription = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -153,7 +157,7 @@ public class MaterialBottomDialog extends BottomSheetDialogFragment {
 
     private void loadData() {
         progressView.setVisibility(View.VISIBLE);
-        API.INSTANCE.getMaterials(meetingId)
+        subscription.add(API.INSTANCE.getMaterials(meetingId)
                 .subscribe(new HttpSubscriber<List<Material>>(getActivity()) {
 
                     @Override
@@ -178,7 +182,7 @@ public class MaterialBottomDialog extends BottomSheetDialogFragment {
                         else
                             adapter.addItems(materials);
                     }
-                });
+                }));
     }
 
     @Override

@@ -150,9 +150,9 @@ public class OverlayDialog extends DialogFragment {
             this.accountId = accountId;
         }
         this.isInstruction = isInstruction;
-        // The check uses the accountId argument, not the stored field. A null argument hides the
-        // ballot button even if an id was stored earlier.
-        bulletenContainer.setVisibility(accountId != null && this.meetingID != null && !isInstruction ? View.VISIBLE : View.GONE);
+        // The check uses the stored ids, so a null argument keeps the ballot button for an id
+        // stored earlier.
+        bulletenContainer.setVisibility(this.accountId != null && this.meetingID != null && !isInstruction ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -245,10 +245,14 @@ public class OverlayDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the download so its callbacks end once the fragment is destroyed.
+        // Stops the download so its callbacks end once the fragment is destroyed, and closes its
+        // progress dialog, which only those callbacks would have closed.
         if (downloadSubscription != null) {
             downloadSubscription.unsubscribe();
             downloadSubscription = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -197,7 +197,8 @@ public class QuestionBottomDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Drops a pending download so its callbacks no longer reach this dialog.
+     * Drops a pending download so its callbacks no longer reach this dialog, and closes its
+     * progress dialog.
      */
     @Override
     public void onDestroy() {
@@ -205,6 +206,9 @@ public class QuestionBottomDialog extends BottomSheetDialogFragment {
         if (downloadSubscription != null) {
             downloadSubscription.unsubscribe();
             downloadSubscription = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

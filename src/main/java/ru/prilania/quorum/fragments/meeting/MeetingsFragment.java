@@ -244,7 +244,9 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
                         }
                         // onNext has already filled the adapter by now, so zero items means the
                         // server returned none.
-                        empty.setVisibility(adapter == null || adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        if (empty != null) {
+                            empty.setVisibility(adapter == null || adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        }
                         super.onCompleted();
                     }
 
@@ -310,6 +312,8 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
         // Guards against a second overlay and a second load if the meeting is tapped twice.
         if (getChildFragmentManager().findFragmentByTag("OverlayDialog") == null) {
 
+            // The like flag is the previous meeting's until this meeting's account has loaded.
+            isLikeDialogShow = false;
             overlayDialog = new OverlayDialog();
             overlayDialog.setOnClickListener(new View.OnClickListener() {
                 @Override

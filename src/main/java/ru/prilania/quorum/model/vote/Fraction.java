@@ -174,8 +174,7 @@ public class Fraction implements Serializable, Parcelable, Comparable<Fraction> 
             if (dif > 0) return 1;
             if (dif < 0) return -1;
         }
-        // The long difference is narrowed to int. For example, 5 against 2 gives 3.
-        int result = (int) (this.value - object.value);
-        return result;
+        // Only the sign counts. For example, 5 against 2 gives 1.
+        return Long.compare(this.value, object.value);
     }
 }

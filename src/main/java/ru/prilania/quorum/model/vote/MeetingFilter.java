@@ -117,7 +117,10 @@ public class MeetingFilter implements Serializable, Cloneable {
     @Override
     public MeetingFilter clone() {
         try {
-            return (MeetingFilter) super.clone();
+            MeetingFilter filter = (MeetingFilter) super.clone();
+            // The copy gets its own list, so editing its statuses leaves this filter alone.
+            filter.voteStatuses = voteStatuses == null ? null : new ArrayList<>(voteStatuses);
+            return filter;
         } catch (Exception e) {
             return new MeetingFilter();
         }

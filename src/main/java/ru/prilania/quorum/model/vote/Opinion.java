@@ -34,11 +34,12 @@ public class Opinion implements Parcelable, Serializable, IClonable {
     }
 
     /**
-     * Reads must follow the order writeToParcel writes: text, then fileName.
+     * Reads must follow the order writeToParcel writes: text, fileName, then fileBody.
      */
     protected Opinion(Parcel in) {
         text = in.readString();
         fileName = in.readString();
+        fileBody = in.readString();
     }
 
     public static final Creator<Opinion> CREATOR = new Creator<Opinion>() {
@@ -65,6 +66,7 @@ public class Opinion implements Parcelable, Serializable, IClonable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(text);
         dest.writeString(fileName);
+        dest.writeString(fileBody);
     }
 
     public String getText() {

@@ -10,7 +10,8 @@ import java.io.Serializable;
 import ru.prilania.quorum.util.IClonable;
 
 /**
- * At most one of pro, contra and none is set, because each setter clears the other two.
+ * At most one of pro, contra and none is set, because each setter clears the other two. Each
+ * setter also sets type to its own.
  */
 public class QuestionResult implements Parcelable, Serializable, IClonable {
 
@@ -100,8 +101,8 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
     }
 
     /**
-     * Caches the derived type. If all three fractions are null it stays null and is derived again
-     * on the next call.
+     * Caches the derived type, unless a setter has set it. If all three fractions are null it
+     * stays null and is derived again on the next call.
      */
     public TYPE getType() {
         if (type == null) {
@@ -123,6 +124,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
 
     public void setPro(Fraction pro) {
         this.pro = pro;
+        this.type = TYPE.pro;
         this.contra = null;
         this.none = null;
     }
@@ -133,6 +135,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
 
     public void setContra(Fraction contra) {
         this.contra = contra;
+        this.type = TYPE.contra;
         this.pro = null;
         this.none = null;
     }
@@ -143,6 +146,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
 
     public void setNone(Fraction none) {
         this.none = none;
+        this.type = TYPE.none;
         this.contra = null;
         this.pro = null;
     }
@@ -152,8 +156,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
     }
 
     /**
-     * type takes part, and getType fills it lazily. So equals and hashCode can change after
-     * getType is first called on one of two otherwise equal results.
+     * type takes part through getType, so a type not derived yet compares as the derived one.
      */
     @Override
     public boolean equals(Object o) {
@@ -167,7 +170,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
         if (contra != null ? !contra.equals(resultValue.contra) : resultValue.contra != null)
             return false;
         if (none != null ? !none.equals(resultValue.none) : resultValue.none != null) return false;
-        return type == resultValue.type;
+        return getType() == resultValue.getType();
 
     }
 
@@ -176,7 +179,7 @@ public class QuestionResult implements Parcelable, Serializable, IClonable {
         int result = pro != null ? pro.hashCode() : 0;
         result = 31 * result + (contra != null ? contra.hashCode() : 0);
         result = 31 * result + (none != null ? none.hashCode() : 0);
-        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (getType() != null ? getType().hashCode() : 0);
         return result;
     }
 

@@ -108,9 +108,8 @@ public class OpinionTextFragment extends Fragment implements ICheckable {
 
     @Override
     public boolean check() {
-        // Unlike the listener, this does not trim, so whitespace-only text that differs from
-        // oldText passes.
-        return opinionText.getText().length() != 0 && !TextUtils.equals(opinionText.getText(),oldText);
+        // Like the listener, whitespace-only text does not pass.
+        return opinionText.getText().toString().trim().length() != 0 && !TextUtils.equals(opinionText.getText(),oldText);
     }
 
 }
