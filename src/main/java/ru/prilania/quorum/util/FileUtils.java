@@ -31,7 +31,8 @@ public class FileUtils {
      * gives "".
      */
     public static String getFileExtensionWithDot(String file) {
-        String result = file.lastIndexOf(".") < 0 ? "" : file.substring(file.lastIndexOf("."));
+        int dot = file.lastIndexOf(".");
+        String result = dot < 0 ? "" : file.substring(dot);
         if (!result.equals("")) {
             return result;
         }
@@ -153,9 +154,9 @@ public class FileUtils {
                 try {
                     if (cursor.moveToFirst()) {
                         final List<String> columnNames = Arrays.asList(cursor.getColumnNames());
-                        if (columnNames.contains(MediaStore.MediaColumns.DATA)
-                                && cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)) != null) {
-                            String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                        String dataPath = columnNames.contains(MediaStore.MediaColumns.DATA)
+                                ? cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)) : null;
+                        if (dataPath != null) {
                             result = dataPath.substring(dataPath.lastIndexOf('/') + 1);
                         } else {
                             result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
