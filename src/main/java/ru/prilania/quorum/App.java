@@ -17,7 +17,7 @@ import ru.prilania.quorum.http.API;
 public class App extends MultiDexApplication {
 
   /**
-   * Set only in onCreate, so getsAnalytics returns null before the application has been created.
+   * Set only in onCreate, so getAnalytics returns null before the application has been created.
    */
   private static FirebaseAnalytics sAnalytics;
 
@@ -60,7 +60,7 @@ public class App extends MultiDexApplication {
    *
    * @return экземпляр аналитики
    */
-  public static FirebaseAnalytics getsAnalytics() {
+  public static FirebaseAnalytics getAnalytics() {
     return sAnalytics;
   }
 }

@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
         assertNotNull(pass);
         assertNotEquals("secret1", pass);
         // Encrypted with the session's token, which is what the fingerprint setup decrypts it with.
-        assertEquals("secret1", CryptoUtils.decryptWitPin(pass, token));
+        assertEquals("secret1", CryptoUtils.decryptWithPin(pass, token));
     }
 
     @Test

@@ -204,8 +204,8 @@ public class QuickAccessTest extends AppTestBase {
 
     private void assertStored(String pin, String login, String password) {
         assertNotEquals(pin, prefs().getString("pin", pin));
-        assertEquals(login, CryptoUtils.decryptWitPin(prefs().getString("fingerprint.login", null), pin));
-        assertEquals(password, CryptoUtils.decryptWitPin(prefs().getString("fingerprint.password", null), pin));
+        assertEquals(login, CryptoUtils.decryptWithPin(prefs().getString("fingerprint.login", null), pin));
+        assertEquals(password, CryptoUtils.decryptWithPin(prefs().getString("fingerprint.password", null), pin));
         assertTrue(prefs().getBoolean("fingerprint.enabled", false));
     }
 

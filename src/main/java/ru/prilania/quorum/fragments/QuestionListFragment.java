@@ -421,10 +421,10 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         for (Question item : adapter.getItems()) {
             if (item.getResult() != null) {
                 QuestionVote questionVote = new QuestionVote();
-                // Candidate questions answered "pro", and Moast questions, send per-candidate
+                // Candidate questions answered "pro", and Most questions, send per-candidate
                 // votes instead of the question result. Only candidates with a non-empty result
                 // are included.
-                if ((item.getResult().getType() == QuestionResult.TYPE.pro || item.isMoast()) && item.isCandidateQuestion()) {
+                if ((item.getResult().getType() == QuestionResult.TYPE.pro || item.isMost()) && item.isCandidateQuestion()) {
                     List<CandidateVote> votes = new ArrayList<>();
                     for (Candidate candidate : item.getCandidates()) {
                         if (candidate.getResult() != null && !candidate.getResult().isEmpty()) {
@@ -680,11 +680,11 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         actionVote.setEnabled(isVoteEnabled(adapter.getItems()));
         Question currentQuestion = adapter.getCurrentQuestion();
         // The button shows only for a candidate question with a result that is either "pro" or
-        // Moast.
+        // Most.
         setOpenCandidateListButtonVisible(currentQuestion != null &&
                 currentQuestion.isCandidateQuestion()
                 && currentQuestion.getResult() != null &&
-                (currentQuestion.getResult().getPro() != null || currentQuestion.isMoast()));
+                (currentQuestion.getResult().getPro() != null || currentQuestion.isMost()));
 
     }
 
@@ -716,26 +716,26 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
     }
 
     @Override
-    public void onExpend(boolean isExpend) {
-        int CurrentOpenIndex = adapter.getCurrentOpenIndex();
+    public void onExpand(boolean isExpanded) {
+        int currentOpenIndex = adapter.getCurrentOpenIndex();
         recyclerView.postOnAnimation(() -> {
             // The open index is captured before the post. The scroll is skipped when the open item
             // changed in the meantime, or when collapsing left nothing open (index below 0).
-            if (!isExpend && adapter.getCurrentOpenIndex() < 0 || CurrentOpenIndex != adapter.getCurrentOpenIndex()) {
+            if (!isExpanded && adapter.getCurrentOpenIndex() < 0 || currentOpenIndex != adapter.getCurrentOpenIndex()) {
                 return;
             }
             recyclerView.smoothScrollToPosition(adapter.getCurrentOpenIndex());
         });
         Question question = adapter.getCurrentQuestion();
         // Candidate questions open their candidate list automatically on expand in two cases: when
-        // voting is unavailable (read-only viewing), and for KSA or Moast questions.
-        if (isExpend && question.isCandidateQuestion() && (!isVoteAvailable() || question.isKsaOrMoast())) {
+        // voting is unavailable (read-only viewing), and for KSA or Most questions.
+        if (isExpanded && question.isCandidateQuestion() && (!isVoteAvailable() || question.isKsaOrMost())) {
             openCandidateList();
         }
         setOpenCandidateListButtonVisible(question != null &&
                 question.isCandidateQuestion()
                 && question.getResult() != null &&
-                (question.getResult().getPro() != null || question.isMoast()));
+                (question.getResult().getPro() != null || question.isMost()));
     }
 
     @Override
@@ -803,9 +803,9 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
     @Override
     public void onResult(ArrayList<Candidate> candidateItems) {
         adapter.getCurrentQuestion().setCandidates(candidateItems);
-        // Moast questions carry their choices in the candidates, so they get an empty result.
+        // Most questions carry their choices in the candidates, so they get an empty result.
         // Other questions record "pro" with the adapter's votes.
-        if (adapter.getCurrentQuestion().isMoast()) {
+        if (adapter.getCurrentQuestion().isMost()) {
             adapter.getCurrentQuestion().setResult(new QuestionResult());
         } else
             adapter.getCurrentQuestion().setResult(new QuestionResult(QuestionResult.TYPE.pro, adapter.getVotes()));

@@ -163,7 +163,7 @@ public class VotingAuthFragment extends VoteFragment implements PinDialog.AuthCa
                                     && !PreferenceUtils.getPreferences(VotingAuthFragment.this.getContext()).contains("pin")
                                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                     && FingerprintUtils.checkFingerprintCompatibility(VotingAuthFragment.this.getContext())
-                                    && FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, VotingAuthFragment.this.getContext())) {
+                                    && FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, VotingAuthFragment.this.getContext())) {
 
                                 // The dialog receives the same credentials that just succeeded.
                                 PinDialog.newInstance(auth).show(VotingAuthFragment.this.getActivity().getSupportFragmentManager(), "PinDialog");

@@ -299,7 +299,7 @@ public enum API {
                     // The password is encrypted and stored under "pass" only on API 23 (M) and
                     // later.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String encryptedPassword = CryptoUtils.encryptWitPin(auth.getPassword(), accessToken.getAuth_token());
+                        String encryptedPassword = CryptoUtils.encryptWithPin(auth.getPassword(), accessToken.getAuth_token());
                         PreferenceUtils.getPreferencesEditor(context).putString("pass", encryptedPassword).apply();
                     }
                 });
@@ -359,7 +359,7 @@ public enum API {
         if (demo) {
             return Observable.just(accounts).observeOn(AndroidSchedulers.mainThread());
         } else {
-            return voteApi.getAccount(uuid)
+            return voteApi.getAccounts(uuid)
                     .retry(retry)
                     .observeOn(AndroidSchedulers.mainThread());
         }
@@ -582,8 +582,8 @@ public enum API {
         }
     }
 
-    public void loadVoteImage(Context context, String url, ImageView iamgeView) {
-        if (TextUtils.isEmpty(url) || iamgeView == null || context == null) {
+    public void loadVoteImage(Context context, String url, ImageView imageView) {
+        if (TextUtils.isEmpty(url) || imageView == null || context == null) {
             return;
         }
         if (demo) {
@@ -593,7 +593,7 @@ public enum API {
             String image_url = "file:///android_asset/" + url;
             Glide.with(context).load(Uri.parse(image_url))
                     .apply(requestOptions)
-                    .into(iamgeView);
+                    .into(imageView);
 
         } else {
             // Without a token the request isn't made at all, and the view keeps whatever it showed
@@ -612,7 +612,7 @@ public enum API {
 
             Glide.with(context).load(glideUrl)
                     .apply(requestOptions)
-                    .into(iamgeView);
+                    .into(imageView);
         }
     }
 

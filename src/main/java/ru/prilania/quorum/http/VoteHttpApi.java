@@ -59,7 +59,7 @@ public interface VoteHttpApi {
     Observable<List<Meeting>> getMeetings(@Query("status") String status, @QueryMap Map<String, Object> parameters, @Query("vote_statuses[]") ArrayList<String> vote_statuses);
 
     @GET("meetings/{meeting_id}/accounts")
-    Observable<List<Account>> getAccount(@Path("meeting_id") String meeting_id);
+    Observable<List<Account>> getAccounts(@Path("meeting_id") String meeting_id);
 
     @PUT("meetings/{meeting_id}/accounts")
     Observable<Account> createInstruction(@Path("meeting_id") String meeting_id);

@@ -8,7 +8,7 @@ import java.util.Map;
 import ru.prilania.quorum.App;
 
 /**
- * Thin wrapper that sends named events with a Bundle of string params through App.getsAnalytics().
+ * Thin wrapper that sends named events with a Bundle of string params through App.getAnalytics().
  * The enum keys are the exact names sent, so renaming one changes the reported event or value.
  */
 public class Analytics {
@@ -73,7 +73,7 @@ public class Analytics {
         Bundle bundle = new Bundle();
         bundle.putString("category", category.key);
         bundle.putString("label", label.key);
-        App.getsAnalytics().logEvent(action.key, bundle);
+        App.getAnalytics().logEvent(action.key, bundle);
     }
 
     public static void track(Category category, Action action, Map<String, String> params) {
@@ -85,7 +85,7 @@ public class Analytics {
             bundle.putString(key, params.get(key));
         }
 
-        App.getsAnalytics().logEvent(action.key, bundle);
+        App.getAnalytics().logEvent(action.key, bundle);
     }
 
     /**

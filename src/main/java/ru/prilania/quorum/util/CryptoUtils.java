@@ -34,9 +34,9 @@ import javax.crypto.spec.SecretKeySpec;
  * "AndroidKeyStore". The private half needs a fingerprint for every use: getCryptoObject gives the
  * decrypting Cipher that a fingerprint scan unlocks, and decode then reads the PIN with it.
  * <p>
- * encryptWitPin/decryptWitPin: AES/GCM with a key made from the SHA-256 of the given string (the
+ * encryptWithPin/decryptWithPin: AES/GCM with a key made from the SHA-256 of the given string (the
  * PIN, or the auth token for the stored password). The random IV is put before the ciphertext and
- * the whole is Base64 (NO_WRAP). A wrong key fails the GCM tag check, so decryptWitPin gives null.
+ * the whole is Base64 (NO_WRAP). A wrong key fails the GCM tag check, so decryptWithPin gives null.
  */
 public final class CryptoUtils {
 
@@ -130,7 +130,7 @@ public final class CryptoUtils {
     /**
      * Returns null for null text or key, or if encryption fails.
      */
-    public static String encryptWitPin(String text, String key) {
+    public static String encryptWithPin(String text, String key) {
         if (text == null || key == null) {
             return null;
         }
@@ -145,7 +145,7 @@ public final class CryptoUtils {
             System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
             return Base64.encodeToString(result, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
-            Log.e(TAG, "encryptWitPin", e);
+            Log.e(TAG, "encryptWithPin", e);
             return null;
         }
     }
@@ -153,7 +153,7 @@ public final class CryptoUtils {
     /**
      * Returns null for null text or key, for a wrong key and for damaged text.
      */
-    public static String decryptWitPin(String text, String key) {
+    public static String decryptWithPin(String text, String key) {
         if (text == null || key == null) {
             return null;
         }

@@ -32,7 +32,7 @@ public final class FingerprintUtils {
     /**
      * Result of checkSensorState. Only READY lets prepareSensor start a fingerprint scan.
      */
-    public enum mSensorState {
+    public enum SensorState {
         NOT_SUPPORTED,
         NOT_BLOCKED,
         NO_FINGERPRINTS,
@@ -60,26 +60,26 @@ public final class FingerprintUtils {
      * Checks run in a fixed order and the first failure wins. A device without a secure lock
      * screen reports NOT_BLOCKED even when no fingerprints are enrolled.
      */
-    public static mSensorState checkSensorState(Context context) {
+    public static SensorState checkSensorState(Context context) {
         if (checkFingerprintCompatibility(context)) {
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (!keyguardManager.isKeyguardSecure()) {
-                return mSensorState.NOT_BLOCKED;
+                return SensorState.NOT_BLOCKED;
             }
             FingerprintManager fingerprintManager = getFingerprintManager(context);
             if (!fingerprintManager.hasEnrolledFingerprints()) {
-                return mSensorState.NO_FINGERPRINTS;
+                return SensorState.NO_FINGERPRINTS;
             }
-            return mSensorState.READY;
+            return SensorState.READY;
         } else {
-            return mSensorState.NOT_SUPPORTED;
+            return SensorState.NOT_SUPPORTED;
         }
     }
 
     /**
      * Re-runs every check on each call, so prepareSensor may query the system up to three times.
      */
-    public static boolean isSensorStateAt(@NonNull mSensorState state, @NonNull Context context) {
+    public static boolean isSensorStateAt(@NonNull SensorState state, @NonNull Context context) {
         return checkSensorState(context) == state;
     }
 
@@ -88,7 +88,7 @@ public final class FingerprintUtils {
      * NOT_SUPPORTED returns null without showing anything.
      */
     public static FingerprintHelper prepareSensor(Context context, FragmentManager fragmentManager, PinDialog.AuthCallBack authCallBack, CancelCallBack cancelCallBack) {
-        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, context)) {
+        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
 
             FingerprintManagerCompat.CryptoObject cryptoObject = CryptoUtils.getCryptoObject();
             if (cryptoObject != null) {
@@ -113,8 +113,8 @@ public final class FingerprintUtils {
                         .create()
                         .show();
             }
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NO_FINGERPRINTS, context) ||
-                FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NOT_BLOCKED, context)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NO_FINGERPRINTS, context) ||
+                FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NOT_BLOCKED, context)) {
             // Cancelling this dialog, including through the "Ок" button, calls cancelCallBack. The
             // pin button closes it without calling cancelCallBack.
             new AlertDialog.Builder(context)
@@ -137,10 +137,10 @@ public final class FingerprintUtils {
      * Counts a failed pin entry and returns true once three are reached. For example, a stored
      * count of 2 becomes 3, which wipes the pin, the credentials and the counter itself.
      */
-    public static boolean incrementPinTrys(Context context) {
+    public static boolean incrementPinTries(Context context) {
         SharedPreferences preferences = PreferenceUtils.getPreferences(context);
-        int pinTrys = preferences.getInt("pin.trys", 0) + 1;
-        if (pinTrys >= 3) {
+        int pinTries = preferences.getInt("pin.trys", 0) + 1;
+        if (pinTries >= 3) {
             PreferenceUtils.getPreferencesEditor(context).remove("pin")
                     .remove("fingerprint.login")
                     .remove("fingerprint.password")
@@ -148,10 +148,10 @@ public final class FingerprintUtils {
                     .remove("pin.trys")
                     .apply();
         } else {
-            PreferenceUtils.getPreferencesEditor(context).putInt("pin.trys", pinTrys)
+            PreferenceUtils.getPreferencesEditor(context).putInt("pin.trys", pinTries)
                     .apply();
         }
-        return pinTrys >= 3;
+        return pinTries >= 3;
     }
 
     /**
@@ -291,8 +291,8 @@ public final class FingerprintUtils {
         }
 
         private void authByPin(String pin) {
-            String login = CryptoUtils.decryptWitPin(PreferenceUtils.getPreferences(mContext).getString("fingerprint.login", null), pin);
-            String password = CryptoUtils.decryptWitPin(PreferenceUtils.getPreferences(mContext).getString("fingerprint.password", null), pin);
+            String login = CryptoUtils.decryptWithPin(PreferenceUtils.getPreferences(mContext).getString("fingerprint.login", null), pin);
+            String password = CryptoUtils.decryptWithPin(PreferenceUtils.getPreferences(mContext).getString("fingerprint.password", null), pin);
             // If either value fails to decrypt to text, it returns without calling authCallBack
             // and without telling the user.
             if(TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) return;

@@ -330,13 +330,13 @@ public class Utils
             }
 
         Uri path;
-        String provaiderString = context.getPackageName() + ".pdf.provider";
+        String providerAuthority = context.getPackageName() + ".pdf.provider";
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         // On API 23 and up, a content URI is used. Its authority must match the provider declared
         // for this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-            path = GenericFileProvider.getUriForFile(context.getApplicationContext(), provaiderString, pdfFile);
+            path = GenericFileProvider.getUriForFile(context.getApplicationContext(), providerAuthority, pdfFile);
             pdfIntent.setDataAndType(path, "application/pdf");
             }
         else

@@ -22,15 +22,15 @@ import ru.prilania.quorum.model.vote.Candidate;
  */
 public class CandidateListInfoAdapter extends BaseRecyclerAdapter<Candidate, CandidateListInfoAdapter.ViewHolder> {
 
-    private OnCandidateclick listener;
+    private OnCandidateClick listener;
 
-    public CandidateListInfoAdapter(List<Candidate> items, OnCandidateclick listener) {
+    public CandidateListInfoAdapter(List<Candidate> items, OnCandidateClick listener) {
         super(items);
         this.listener = listener;
         notifyDataSetChanged();
     }
 
-    public CandidateListInfoAdapter(OnCandidateclick listener) {
+    public CandidateListInfoAdapter(OnCandidateClick listener) {
         this.listener = listener;
     }
 
@@ -65,7 +65,7 @@ public class CandidateListInfoAdapter extends BaseRecyclerAdapter<Candidate, Can
     /**
      * Receives the candidate whose row was tapped.
      */
-    public interface OnCandidateclick {
+    public interface OnCandidateClick {
         void onCandidateClick(Candidate candidate);
     }
 

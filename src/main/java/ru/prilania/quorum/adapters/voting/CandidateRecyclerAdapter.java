@@ -148,7 +148,7 @@ public class CandidateRecyclerAdapter extends BaseRecyclerAdapter<Candidate, Can
 
                         // Called after the model is updated, so the listener sees the new count.
                         if (listener != null) {
-                            listener.onChectCountChange();
+                            listener.onCheckCountChange();
                         }
                     }
                 });
@@ -163,7 +163,7 @@ public class CandidateRecyclerAdapter extends BaseRecyclerAdapter<Candidate, Can
     public interface CandidateRecyclerListener {
         void onOverCountClick();
 
-        void onChectCountChange();
+        void onCheckCountChange();
 
         void onIconClick(Candidate candidate);
     }

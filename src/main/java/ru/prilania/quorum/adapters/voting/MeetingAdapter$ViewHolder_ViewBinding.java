@@ -61,7 +61,7 @@ public class MeetingAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.moreImageBtn = Utils.castView(view, R.id.more_button, "field 'moreImageBtn'", ImageView.class);
     moreButtonView = view;
     // Each listener is debounced and passes the tapped view to handlers that take one.
-    // onHowToButtonClik takes none.
+    // onHowToButtonClick takes none.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,20 +78,20 @@ public class MeetingAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.onListItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.documents_button, "method 'onDockumentsButtonClick'");
+    view = Utils.findRequiredView(source, R.id.documents_button, "method 'onDocumentsButtonClick'");
     documentsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onDockumentsButtonClick(p0);
+        target.onDocumentsButtonClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.how_to_button, "method 'onHowToButtonClik'");
+    view = Utils.findRequiredView(source, R.id.how_to_button, "method 'onHowToButtonClick'");
     howToButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onHowToButtonClik();
+        target.onHowToButtonClick();
       }
     });
   }

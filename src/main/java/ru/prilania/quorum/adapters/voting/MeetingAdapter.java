@@ -272,13 +272,13 @@ public class MeetingAdapter extends BaseRecyclerAdapter<Meeting, MeetingAdapter.
         }
 
         @OnClick(R.id.documents_button)
-        void onDockumentsButtonClick(View aView) {
+        void onDocumentsButtonClick(View aView) {
 
             if (clickListener != null) clickListener.onMaterialClick(getLayoutPosition());
         }
 
         @OnClick(R.id.how_to_button)
-        void onHowToButtonClik() {
+        void onHowToButtonClick() {
             // A null item at this position ends the handler.
             Meeting item = getItem(getLayoutPosition());
             if (item == null) return;

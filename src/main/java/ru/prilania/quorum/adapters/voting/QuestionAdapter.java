@@ -54,7 +54,7 @@ public class QuestionAdapter extends BaseRecyclerAdapter<Question, QuestionAdapt
 
         // A "most" question is answered per candidate in its dialog, so only the button that
         // opens it shows. A yes/no question has no abstain.
-        boolean most = question.isMoast();
+        boolean most = question.isMost();
         boolean yesNo = question.isYesNo();
         holder.pro.setText(most ? R.string.question_item_vote_candidates
                 : yesNo ? R.string.question_item_yes : R.string.question_item_for);
@@ -117,7 +117,7 @@ public class QuestionAdapter extends BaseRecyclerAdapter<Question, QuestionAdapt
 
         void showCandidateDialog(Question question);
 
-        void onExpend(boolean isExpend);
+        void onExpand(boolean isExpanded);
 
         void onInfoClick(Question question);
 
@@ -168,7 +168,7 @@ public class QuestionAdapter extends BaseRecyclerAdapter<Question, QuestionAdapt
             currentOpenIndex = oldIndex == getLayoutPosition() ? EMPTY_CURRENT : getLayoutPosition();
             if (oldIndex != EMPTY_CURRENT) notifyItemChanged(oldIndex);
             if (currentOpenIndex != EMPTY_CURRENT) notifyItemChanged(currentOpenIndex);
-            listener.onExpend(currentOpenIndex != EMPTY_CURRENT);
+            listener.onExpand(currentOpenIndex != EMPTY_CURRENT);
         }
 
         /**

@@ -60,7 +60,7 @@ public class CandidateDialog extends BaseCandidateDialog {
     @BindView(R.id.fraction)
     ImageView fractionBtn;
     @BindView(R.id.selectedCandidate)
-    View selectedCamdadate;
+    View selectedCandidate;
     @BindView(R.id.vote_to_candidates)
     View revote;
 
@@ -100,7 +100,7 @@ public class CandidateDialog extends BaseCandidateDialog {
         super.onViewCreated(view, savedInstanceState);
         fractionDelimiter.setVisibility(voteCount.haveFraction() ? View.VISIBLE : View.GONE);
         fractionBtn.setVisibility(voteCount.haveFraction() ? View.VISIBLE : View.GONE);
-        selectedCamdadate.setVisibility(View.GONE);
+        selectedCandidate.setVisibility(View.GONE);
         // Instruction mode only lets the user pick one candidate. Disabled mode is read-only. Both
         // hide the input controls and center the candidate pager.
         if (isInstruction) {
@@ -146,7 +146,7 @@ public class CandidateDialog extends BaseCandidateDialog {
             public void onPageSelected(int position) {
                 selectPage(position);
                 left.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
-                // The arrows are hidden on the first and last pages, so onArrowCLick never moves
+                // The arrows are hidden on the first and last pages, so onArrowClick never moves
                 // past either end.
                 right.setVisibility(position == adapter.getCount() - 1 ? View.GONE : View.VISIBLE);
             }
@@ -195,7 +195,7 @@ public class CandidateDialog extends BaseCandidateDialog {
     }
 
     @OnClick({R.id.left, R.id.rigth})
-    void onArrowCLick(View v) {
+    void onArrowClick(View v) {
         if (v.getId() == R.id.left)
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         else viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -233,7 +233,7 @@ public class CandidateDialog extends BaseCandidateDialog {
         } else {
             // In instruction mode the selected mark shows only for a candidate who already has a
             // pro value.
-            selectedCamdadate.setVisibility(currentCandidate.getResult() == null || currentCandidate.getResult().getPro() == null
+            selectedCandidate.setVisibility(currentCandidate.getResult() == null || currentCandidate.getResult().getPro() == null
                     ? View.GONE : View.VISIBLE);
         }
     }

@@ -134,25 +134,25 @@ public class CandidateDialog_ViewBinding extends BaseCandidateDialog_ViewBinding
       }
     });
     target.viewPagerContainer = Utils.findRequiredView(source, R.id.view_pager_container, "field 'viewPagerContainer'");
-    // left and right both route to onArrowCLick, which must tell them apart by the clicked view.
-    view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onArrowCLick'");
+    // left and right both route to onArrowClick, which must tell them apart by the clicked view.
+    view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onArrowClick'");
     target.left = Utils.castView(view, R.id.left, "field 'left'", ImageView.class);
     view7f0a00ae = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onArrowCLick(p0);
+        target.onArrowClick(p0);
       }
     });
     // The layout id is spelled rigth while the field is right. Both names must stay in step with
     // the layout and the dialog.
-    view = Utils.findRequiredView(source, R.id.rigth, "field 'right' and method 'onArrowCLick'");
+    view = Utils.findRequiredView(source, R.id.rigth, "field 'right' and method 'onArrowClick'");
     target.right = Utils.castView(view, R.id.rigth, "field 'right'", ImageView.class);
     view7f0a0069 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onArrowCLick(p0);
+        target.onArrowClick(p0);
       }
     });
     target.buttonLayout = Utils.findRequiredView(source, R.id.buttonLayout, "field 'buttonLayout'");
@@ -165,7 +165,7 @@ public class CandidateDialog_ViewBinding extends BaseCandidateDialog_ViewBinding
         target.onClick(p0);
       }
     });
-    target.selectedCamdadate = Utils.findRequiredView(source, R.id.selectedCandidate, "field 'selectedCamdadate'");
+    target.selectedCandidate = Utils.findRequiredView(source, R.id.selectedCandidate, "field 'selectedCandidate'");
     view = Utils.findRequiredView(source, R.id.fraction, "field 'fractionBtn' and method 'onClick'");
     target.fractionBtn = Utils.castView(view, R.id.fraction, "field 'fractionBtn'", ImageView.class);
     view7f0a015b = view;
@@ -326,7 +326,7 @@ public class CandidateDialog_ViewBinding extends BaseCandidateDialog_ViewBinding
     target.right = null;
     target.buttonLayout = null;
     target.clearCurrentEdit = null;
-    target.selectedCamdadate = null;
+    target.selectedCandidate = null;
     target.fractionBtn = null;
     target.fractionDelimiter = null;
     target.voteCountFraction = null;

@@ -30,7 +30,7 @@ public class CandidateInfoDialog extends BottomSheetDialogFragment {
     @BindView(R.id.name) TextView name;
     @BindView(R.id.description) TextView description;
     @BindView(R.id.position) TextView position;
-    @BindView(R.id.city_name) TextView citiName;
+    @BindView(R.id.city_name) TextView cityName;
     @BindView(R.id.avatar) ImageView avatar;
 
     private Candidate candidate;
@@ -94,12 +94,12 @@ public class CandidateInfoDialog extends BottomSheetDialogFragment {
 
         // Each optional field is visible only when its value is non-empty. Text is set only in
         // that case, so a hidden view keeps its layout text.
-        citiName.setVisibility(!TextUtils.isEmpty(candidate.getCityName()) ? View.VISIBLE : View.GONE);
+        cityName.setVisibility(!TextUtils.isEmpty(candidate.getCityName()) ? View.VISIBLE : View.GONE);
         position.setVisibility(!TextUtils.isEmpty(candidate.getPosition()) ? View.VISIBLE : View.GONE);
         description.setVisibility(!TextUtils.isEmpty(candidate.getDescription()) ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(candidate.getCityName())) {
-            citiName.setText(candidate.getCityName());
+            cityName.setText(candidate.getCityName());
         }
         if (!TextUtils.isEmpty(candidate.getPosition())) {
             position.setText(candidate.getPosition());

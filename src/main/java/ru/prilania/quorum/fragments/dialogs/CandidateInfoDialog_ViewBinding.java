@@ -29,7 +29,7 @@ public class CandidateInfoDialog_ViewBinding implements Unbinder {
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     target.position = Utils.findRequiredViewAsType(source, R.id.position, "field 'position'", TextView.class);
-    target.citiName = Utils.findRequiredViewAsType(source, R.id.city_name, "field 'citiName'", TextView.class);
+    target.cityName = Utils.findRequiredViewAsType(source, R.id.city_name, "field 'cityName'", TextView.class);
     target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
     // close_btn is bound only for its click and no dialog field holds it. view7f0a0062 keeps it so
     // that unbind() can detach the listener.
@@ -52,7 +52,7 @@ public class CandidateInfoDialog_ViewBinding implements Unbinder {
     target.name = null;
     target.description = null;
     target.position = null;
-    target.citiName = null;
+    target.cityName = null;
     target.avatar = null;
 
     view7f0a0062.setOnClickListener(null);

@@ -36,7 +36,7 @@ public class KsaCandidateDialog extends BaseCandidateBottomDialog {
     /**
      * Rows skipped per arrow tap, and the list size from which the down arrow starts visible.
      */
-    private static final int JUMP_COUN = 5;
+    private static final int JUMP_COUNT = 5;
     @BindView(R.id.candidateList)
     RecyclerView recyclerView;
     @BindView(R.id.vote_count)
@@ -84,9 +84,9 @@ public class KsaCandidateDialog extends BaseCandidateBottomDialog {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter((CandidateRecyclerAdapter) adapter);
         upArrow.setVisibility(View.GONE);
-        // The list opens at the top, so up starts hidden; down shows only with at least JUMP_COUN
+        // The list opens at the top, so up starts hidden; down shows only with at least JUMP_COUNT
         // candidates.
-        downArrow.setVisibility(candidates.size() < JUMP_COUN ? View.GONE : View.VISIBLE);
+        downArrow.setVisibility(candidates.size() < JUMP_COUNT ? View.GONE : View.VISIBLE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -137,7 +137,7 @@ public class KsaCandidateDialog extends BaseCandidateBottomDialog {
             }
 
             @Override
-            public void onChectCountChange() {
+            public void onCheckCountChange() {
                 changeItemCount();
             }
 
@@ -157,9 +157,9 @@ public class KsaCandidateDialog extends BaseCandidateBottomDialog {
     void arrowClick(View button) {
         // Down jumps 5 rows past the last visible one, up 5 rows before the first. Example: rows 3
         // to 7 visible, so down scrolls to 12 and up to 0 after clamping.
-        int pos = layoutManager.findLastVisibleItemPosition() + JUMP_COUN;
+        int pos = layoutManager.findLastVisibleItemPosition() + JUMP_COUNT;
         if (button.getId() == R.id.up)
-            pos = layoutManager.findFirstVisibleItemPosition() - JUMP_COUN;
+            pos = layoutManager.findFirstVisibleItemPosition() - JUMP_COUNT;
         if (pos < 0)
             pos = 0;
         if (pos > adapter.getCount())

@@ -115,13 +115,13 @@ public class MostCandidateDialog extends BaseCandidateDialog {
     }
 
     @Override void onActionVoteClick() {
-        int counr = 0;
+        int count = 0;
         for (Candidate candidate: candidates)
             if (candidate.getResult() != null && !candidate.getResult().isEmpty())
-                counr++;
+                count++;
         // Fewer filled results than listCount asks for confirmation, but yes still submits.
         // Example: listCount 5 with 3 marked shows the warning.
-        if (counr < listCount)
+        if (count < listCount)
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.attention)
                     .setMessage(R.string.most_vote_warning)
@@ -171,7 +171,7 @@ public class MostCandidateDialog extends BaseCandidateDialog {
     }
 
     @OnClick({R.id.left, R.id.rigth})
-    void onArrowCLick(View btn) {
+    void onArrowClick(View btn) {
         // Arrows are hidden at the ends, so no bounds check is done here.
         if (btn.getId() == R.id.left)
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);

@@ -39,24 +39,24 @@ public class MostCandidateDialog_ViewBinding extends BaseCandidateDialog_ViewBin
 
     View view;
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onArrowCLick'");
+    view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onArrowClick'");
     target.left = Utils.castView(view, R.id.left, "field 'left'", ImageView.class);
     view2131296534 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onArrowCLick(p0);
+        target.onArrowClick(p0);
       }
     });
-    // The layout id is rigth while the field is right. Both arrows call the same onArrowCLick with
+    // The layout id is rigth while the field is right. Both arrows call the same onArrowClick with
     // the clicked view.
-    view = Utils.findRequiredView(source, R.id.rigth, "field 'right' and method 'onArrowCLick'");
+    view = Utils.findRequiredView(source, R.id.rigth, "field 'right' and method 'onArrowClick'");
     target.right = Utils.castView(view, R.id.rigth, "field 'right'", ImageView.class);
     view2131296700 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onArrowCLick(p0);
+        target.onArrowClick(p0);
       }
     });
     target.actionButton = Utils.findRequiredView(source, R.id.action_vote, "field 'actionButton'");

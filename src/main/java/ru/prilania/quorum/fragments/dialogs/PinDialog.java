@@ -56,7 +56,7 @@ public class PinDialog extends DialogFragment {
      * Set once the flow has ended by itself. While it is false, dismiss() asks for confirmation
      * instead of closing.
      */
-    private boolean compleat = false;
+    private boolean complete = false;
     private Subscription logoutSubscription;
 
 
@@ -106,22 +106,22 @@ public class PinDialog extends DialogFragment {
         } else {
             setStyle(STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         }
-        // Restoring compleat lets a recreated dialog that had already finished close without the
+        // Restoring complete lets a recreated dialog that had already finished close without the
         // prompt.
         if (savedInstanceState != null) {
-            compleat = savedInstanceState.getBoolean("", false);
+            complete = savedInstanceState.getBoolean("", false);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("", compleat);
+        outState.putBoolean("", complete);
     }
 
     @Override
     public void dismiss() {
-        if (compleat) {
+        if (complete) {
             super.dismiss();
         } else {
             // "Отменить" only closes the alert. "Подтвердить" cancels it, and the cancel listener
@@ -169,7 +169,7 @@ public class PinDialog extends DialogFragment {
         confirmViewContainer.setVisibility(isAuth() ? View.GONE : View.VISIBLE);
         mPreferences = PreferenceUtils.getPreferences(getContext());
         if (savedInstanceState != null) {
-            compleat = savedInstanceState.getBoolean("", false);
+            complete = savedInstanceState.getBoolean("", false);
         }
     }
 
@@ -190,18 +190,18 @@ public class PinDialog extends DialogFragment {
 
     /**
      * Creation mode only, since authToSave must be set. The stored PIN is encoded, while the login
-     * and password are encrypted with the raw PIN. compleat is set before dismiss() so the dialog
+     * and password are encrypted with the raw PIN. complete is set before dismiss() so the dialog
      * closes with no prompt.
      */
     private void savePin(String pin) {
         final String encodePin = CryptoUtils.encode(pin);
         mPreferences.edit().putString("pin", encodePin).apply();
         mPreferences.edit()
-                .putString("fingerprint.login", CryptoUtils.encryptWitPin(authToSave.getEmail(), pin))
-                .putString("fingerprint.password", CryptoUtils.encryptWitPin(authToSave.getPassword(), pin))
+                .putString("fingerprint.login", CryptoUtils.encryptWithPin(authToSave.getEmail(), pin))
+                .putString("fingerprint.password", CryptoUtils.encryptWithPin(authToSave.getPassword(), pin))
                 .putBoolean("fingerprint.enabled", true)
                 .apply();
-        compleat = true;
+        complete = true;
         dismiss();
     }
 
@@ -213,28 +213,28 @@ public class PinDialog extends DialogFragment {
 
     /**
      * A null or empty decryption result for either value counts as a wrong PIN. On success the
-     * attempt count is cleared, and compleat is set before dismiss() so the dialog closes
+     * attempt count is cleared, and complete is set before dismiss() so the dialog closes
      * directly. The callback runs only after that.
      */
     private void authByPin(String pin) {
-        String login = CryptoUtils.decryptWitPin(mPreferences.getString("fingerprint.login", null), pin);
-        String password = CryptoUtils.decryptWitPin(mPreferences.getString("fingerprint.password", null), pin);
+        String login = CryptoUtils.decryptWithPin(mPreferences.getString("fingerprint.login", null), pin);
+        String password = CryptoUtils.decryptWithPin(mPreferences.getString("fingerprint.password", null), pin);
         if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
             PreferenceUtils.getPreferencesEditor(getContext()).remove("pin.trys").apply();
             final Auth auth = new Auth(login, password);
-            compleat = true;
+            complete = true;
             dismiss();
             getAuthCallBack().auth(auth);
         } else {
             cleanPinView();
-            // When incrementPinTrys reports the limit, dismissing the alert logs out on the server
+            // When incrementPinTries reports the limit, dismissing the alert logs out on the server
             // and opens vote authorization. It then closes without a prompt and cancels the
             // parent. Logout errors are only printed. The subscription is kept so onDestroy can
             // drop it.
-            if (FingerprintUtils.incrementPinTrys(getContext())) {
+            if (FingerprintUtils.incrementPinTries(getContext())) {
                 new AlertDialog.Builder(getContext())
                         .setOnDismissListener(di -> {
-                            compleat = true;
+                            complete = true;
                             logoutSubscription = API.INSTANCE.logout().subscribe(new Subscriber<Void>() {
                                 @Override
                                 public void onError(Throwable e) {

@@ -104,7 +104,7 @@ public class SettingsAndFilterDialog extends DialogFragment implements RadioGrou
         // The fingerprint settings block is shown only on API 23+ with a compatible device and a
         // READY sensor. Otherwise it is hidden.
         if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintUtils.checkFingerprintCompatibility(getContext())) {
-            if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, getContext())) {
+            if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, getContext())) {
                 viewGroup.setVisibility(View.VISIBLE);
                 fingerprintEnabled = PreferenceUtils.getPreferences(getContext()).getBoolean("fingerprint.enabled", false);
                 switchCompat.setChecked(fingerprintEnabled);
@@ -122,7 +122,7 @@ public class SettingsAndFilterDialog extends DialogFragment implements RadioGrou
                         //show PinDialog dialog
                         String login = PreferenceUtils.getPreferences(getContext()).getString("ru.login", null);
                         String passEncrypted = PreferenceUtils.getPreferences(getContext()).getString("pass", null);
-                        String pass = CryptoUtils.decryptWitPin(passEncrypted, API.INSTANCE.getToken());
+                        String pass = CryptoUtils.decryptWithPin(passEncrypted, API.INSTANCE.getToken());
                         PinDialog.newInstance(new Auth(login, pass))
                                 .show(getChildFragmentManager(), "PinDialog");
                     } else {

@@ -173,7 +173,7 @@ public class Question implements Parcelable, Serializable, IClonable {
         // For non-"most" questions, the question's own result wins. Otherwise the first candidate
         // whose result is pro is used. For "most", the first candidate with any result is
         // returned. Null if nothing matches.
-        if (!isMoast()) {
+        if (!isMost()) {
             if (result != null)
                 return result;
             if (candidates != null && !candidates.isEmpty()) {
@@ -268,7 +268,7 @@ public class Question implements Parcelable, Serializable, IClonable {
     };
 
     @SuppressWarnings("unused")
-    public boolean isKsaOrMoast(){
+    public boolean isKsaOrMost(){
         return getQuestionType() == QuestionType.ksa
                 || getQuestionType() == QuestionType.most;
     }
@@ -281,7 +281,7 @@ public class Question implements Parcelable, Serializable, IClonable {
         return getOpinion()!= null && getOpinion().haveOpinion();
     }
 
-    public boolean isMoast (){
+    public boolean isMost (){
         return getQuestionType() == QuestionType.most;
     }
 
