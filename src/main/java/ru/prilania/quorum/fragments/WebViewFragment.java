@@ -179,7 +179,7 @@ public class WebViewFragment extends VoteFragment {
 
     private void clearCookie(){
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 removal is asynchronous and the callback only logs the outcome. Older
             // versions use the synchronous deprecated call.
             cookieManager.removeAllCookies(value -> Log.d(TAG, "Cookie removed: " + value));

@@ -25,7 +25,7 @@ public class CustomButton extends AppCompatButton
         {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomButton, 0, 0);
-        String font = ta.getString(0);
+        String font = ta.getString(R.styleable.CustomButton_fontAsset);
         ta.recycle();
         setTypeface(font);
         }

@@ -25,7 +25,7 @@ public class CustomEditText extends AppCompatEditText
         {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText, 0, 0);
-        String font = ta.getString(0);
+        String font = ta.getString(R.styleable.CustomEditText_fontAsset);
         ta.recycle();
         setTypeface(font);
         }

@@ -25,7 +25,7 @@ public class CustomTextView extends AppCompatTextView
         {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView, 0, 0);
-        String font = ta.getString(0);
+        String font = ta.getString(R.styleable.CustomTextView_fontAsset);
         ta.recycle();
         setTypeface(font);
         }

@@ -101,7 +101,7 @@ public class PinDialog extends DialogFragment {
         // Back press and outside taps do nothing, so every exit goes through dismiss() and its
         // confirmation.
         setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         } else {
             setStyle(STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
