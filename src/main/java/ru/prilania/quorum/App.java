@@ -33,9 +33,7 @@ public class App extends MultiDexApplication {
     // The device's ANDROID_ID is handed to API as its UUID.
     API.INSTANCE.setUUID(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
-    boolean is_tablet = checkIsTablet();
-
-    API.INSTANCE.setTablet(is_tablet);
+    API.INSTANCE.setTablet(checkIsTablet());
   }
 
   /**
@@ -51,8 +49,7 @@ public class App extends MultiDexApplication {
     // tablet; 1080×2220 at 420 dpi gives about 5.9, not a tablet.
     double diagonalInches = Math.sqrt(Math.pow(xInches, 2) + Math.pow(yInches, 2));
 
-    boolean tablet = diagonalInches >= 7.0;
-    return tablet;
+    return diagonalInches >= 7.0;
   }
 
   /**

@@ -280,8 +280,7 @@ public class MainActivity extends AppCompatActivity
    * @param isBackStack добавить транзакцию в стек возврата
    */
   public void showFragment(Fragment fragment, boolean isAnim, boolean isBackStack) {
-    final FragmentManager supportFragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (isAnim) {
       transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
     }

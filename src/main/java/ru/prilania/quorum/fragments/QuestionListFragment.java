@@ -373,7 +373,7 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         getActivity().onBackPressed();
     }
 
-    private void actionVote(VoteRequest.Type finish) {
+    private void actionVote(VoteRequest.Type type) {
         // A dialog still tagged "OverlayDialog" means a submission is already in progress.
         // Returning here keeps the same vote from being sent twice.
         Fragment prev = getChildFragmentManager().findFragmentByTag("OverlayDialog");
@@ -415,7 +415,7 @@ public class QuestionListFragment extends VoteFragment implements QuestionAdapte
         });
         overlayDialog.show(getChildFragmentManager(), "OverlayDialog");
         VoteRequest vote = new VoteRequest();
-        vote.setType(finish);
+        vote.setType(type);
         ArrayList<QuestionVote> questionVotes = new ArrayList<>();
         // Questions with no result are left out of the request.
         for (Question item : adapter.getItems()) {

@@ -133,7 +133,7 @@ public class SendQuestionFragment extends VoteFragment {
         sendButton = view.findViewById(R.id.action_send);
         progress = view.findViewById(R.id.progress);
         content = view.findViewById(R.id.content);
-        sendButton.setOnClickListener(view1 -> actionSendQuestion());
+        sendButton.setOnClickListener(clicked -> actionSendQuestion());
         questionEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -82,8 +82,8 @@ public enum API {
      * session-expired handling in HttpSubscriber/ErrorParser runs at once. Other errors are
      * retried until the count passed in exceeds 5.
      */
-    Func2<Integer, Throwable, Boolean> retry = (integer, throwable) -> {
-        return !((throwable instanceof HttpException && ((HttpException)throwable).code() == 401) || integer > 5);
+    Func2<Integer, Throwable, Boolean> retry = (failureCount, throwable) -> {
+        return !((throwable instanceof HttpException && ((HttpException)throwable).code() == 401) || failureCount > 5);
     };
 
     List<Meeting> meetings;
@@ -193,8 +193,7 @@ public enum API {
                 requestBuilder.addHeader("X-Build-Configuration", "Release");
                 requestBuilder.addHeader("X-APP-UUID", "YOUR_APP_UUID");
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         };
 
@@ -269,7 +268,7 @@ public enum API {
             // called.
             return Observable.just(accessToken)
                     .subscribeOn(Schedulers.io())
-                    .zipWith(Observable.just(null).doOnNext(o -> loadDemoData(context)), (accessToken1, o) -> accessToken1)
+                    .zipWith(Observable.just(null).doOnNext(o -> loadDemoData(context)), (emittedToken, o) -> emittedToken)
                     .observeOn(AndroidSchedulers.mainThread());
         }
 
@@ -384,13 +383,13 @@ public enum API {
     }
 
     /**
-     * In demo mode the material is matched by id against fileText, not materialUUID. If nothing
-     * matches, the network request below is made even in demo mode.
+     * In demo mode the material is matched by id against materialId. If nothing matches, the
+     * network request below is made even in demo mode.
      */
-    public Observable<InputStream> downloadMaterial(String materialUUID, String fileName, String fileText) {
+    public Observable<InputStream> downloadMaterial(String contentType, String meetingUUID, String materialId) {
         if (demo) {
             for (Material material : materials) {
-                if (Utils.equals(material.getId(), fileText)) {
+                if (Utils.equals(material.getId(), materialId)) {
                     try {
                         return Observable.just(assetManager.open(material.getFileName())).observeOn(AndroidSchedulers.mainThread());
                     } catch (IOException e) {
@@ -402,7 +401,7 @@ public enum API {
                 }
             }
         }
-        return voteApi.getMaterial(materialUUID, fileName, fileText)
+        return voteApi.getMaterial(contentType, meetingUUID, materialId)
                 .map(ResponseBody::byteStream)
                 .retry(retry)
                 .observeOn(AndroidSchedulers.mainThread());
@@ -463,9 +462,9 @@ public enum API {
             // The last account with a matching id wins. accountId must match a demo account, or
             // the status check below fails on null.
             Account account = null;
-            for (Account account1 : accounts) {
-                if (Utils.equals(account1.getId(), accountId)) {
-                    account = account1;
+            for (Account demoAccount : accounts) {
+                if (Utils.equals(demoAccount.getId(), accountId)) {
+                    account = demoAccount;
                 }
             }
             // Available accounts have their results cleared on every load, so the demo ballot
@@ -502,11 +501,11 @@ public enum API {
         if (demo) {
             // Only the first account awaiting an instruction is moved to instruction, on both the
             // account and its questions. Emits null when none is waiting.
-            for (Account account1 : accounts) {
-                if (account1.getStatus() == Statuses.add_instruction) {
-                    account1.setStatus(Statuses.instruction.name());
-                    questions.get(account1.getId()).setStatus(Statuses.instruction.name());
-                    return Observable.just(account1).observeOn(AndroidSchedulers.mainThread());
+            for (Account account : accounts) {
+                if (account.getStatus() == Statuses.add_instruction) {
+                    account.setStatus(Statuses.instruction.name());
+                    questions.get(account.getId()).setStatus(Statuses.instruction.name());
+                    return Observable.just(account).observeOn(AndroidSchedulers.mainThread());
                 }
             }
             return Observable.<Account>just(null).observeOn(AndroidSchedulers.mainThread());
@@ -517,13 +516,13 @@ public enum API {
 
     public Observable<VoteResult> vote(String uuid, Long accountId, VoteRequest body) {
         if (demo) {
-            Questions questions1 = questions.get(accountId);
+            Questions accountQuestions = questions.get(accountId);
             for (int i = 0; i < body.getQuestionVoteList().size(); i++) {
                 QuestionVote questionVote = body.getQuestionVoteList().get(i);
                 if (questionVote.getQuestionId() != null) {
                     // Question ids are taken as 1-based positions in the list: questionId 3
                     // updates element 2.
-                    Question question = questions1.getQuestionList().get(questionVote.getQuestionId().intValue() - 1);
+                    Question question = accountQuestions.getQuestionList().get(questionVote.getQuestionId().intValue() - 1);
                     question.setResult(questionVote.getResult());
                     // Candidate results are applied only when the vote lists exactly as many
                     // candidates as the question. personId is likewise 1-based.
@@ -538,14 +537,14 @@ public enum API {
             }
 
             // Only available moves to voted; any other status is left as it was.
-            if (questions1.getStatus() == Statuses.available) {
-                questions1.setStatus(Statuses.voted.name());
+            if (accountQuestions.getStatus() == Statuses.available) {
+                accountQuestions.setStatus(Statuses.voted.name());
             }
 
-            for (Account account1 : accounts) {
-                if (Utils.equals(account1.getId(), accountId)) {
-                    if (account1.getStatus() == Statuses.available) {
-                        account1.setStatus(Statuses.voted.name());
+            for (Account account : accounts) {
+                if (Utils.equals(account.getId(), accountId)) {
+                    if (account.getStatus() == Statuses.available) {
+                        account.setStatus(Statuses.voted.name());
                     }
                     break;
                 }
@@ -569,16 +568,16 @@ public enum API {
                     .retry(retry)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnCompleted(() -> setToken(null))
-                    .doOnNext(avoid -> setToken(null))
+                    .doOnNext(aVoid -> setToken(null))
                     .doOnError(throwable -> setToken(null));
         }
     }
 
-    public Observable<Void> sendLike(String uuid, Long accountId, boolean issue) {
+    public Observable<Void> sendLike(String uuid, Long accountId, boolean like) {
         if (demo) {
             return Observable.<Void>just(null).observeOn(AndroidSchedulers.mainThread());
         } else {
-            return voteApi.likeOrDislike(uuid, accountId, issue).retry(retry).observeOn(AndroidSchedulers.mainThread());
+            return voteApi.likeOrDislike(uuid, accountId, like).retry(retry).observeOn(AndroidSchedulers.mainThread());
         }
     }
 

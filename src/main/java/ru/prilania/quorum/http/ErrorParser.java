@@ -24,9 +24,9 @@ public class ErrorParser {
 
             try {
                 Gson gson = new Gson();
-                ru.prilania.quorum.model.vote.Error error = gson.getAdapter(ru.prilania.quorum.model.vote.Error.class).fromJson(((HttpException) e).response().errorBody().string());
+                ru.prilania.quorum.model.vote.Error error = gson.getAdapter(ru.prilania.quorum.model.vote.Error.class).fromJson(ex.response().errorBody().string());
                 onError(error.getCode(), error.getMessage(), context);
-            } catch (Exception ex3) {
+            } catch (Exception parseException) {
                 onError(ex.code(), ex.message(), context);
             }
 

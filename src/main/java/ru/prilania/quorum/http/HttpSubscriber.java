@@ -47,10 +47,10 @@ public abstract class HttpSubscriber<T> extends Subscriber<T>{
             try {
                 Log.d(TAG, "response = " + response.errorBody());
                 Gson gson = new Gson();
-                ru.prilania.quorum.model.vote.Error error = gson.getAdapter(ru.prilania.quorum.model.vote.Error.class).fromJson(((HttpException) e).response().errorBody().string());
+                ru.prilania.quorum.model.vote.Error error = gson.getAdapter(ru.prilania.quorum.model.vote.Error.class).fromJson(ex.response().errorBody().string());
                 onError(error.getCode(), error.getMessage());
-            } catch (Exception ex3) {
-                Log.d(TAG, "convert error exception", ex3);
+            } catch (Exception parseException) {
+                Log.d(TAG, "convert error exception", parseException);
                 onError(ex.code(), ex.message());
             }
 

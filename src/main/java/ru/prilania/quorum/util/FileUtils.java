@@ -185,7 +185,7 @@ public class FileUtils {
             return null;
         }
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
-            return decodeInputStream(inputStream);
+            return encodeInputStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class FileUtils {
             return null;
         }
         try (InputStream inputStream = new FileInputStream(file)) {
-            return decodeInputStream(inputStream);
+            return encodeInputStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -211,10 +211,10 @@ public class FileUtils {
     }
 
     /**
-     * Encodes, not decodes: the bytes read become Base64 text, and DEFAULT inserts line breaks.
+     * The bytes read become Base64 text, and DEFAULT inserts line breaks.
      * inputStream is not closed here; the callers close it.
      */
-    public static String decodeInputStream(InputStream inputStream) throws IOException {
+    public static String encodeInputStream(InputStream inputStream) throws IOException {
         try {
             byte[] buffer = new byte[10240];
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -233,7 +233,7 @@ public class FileUtils {
         return "";
     }
 
-    public static void openFileViewer(Activity activity, File uri) {
+    public static void openFileViewer(Activity activity, File file) {
         //TODO impl method
     }
 

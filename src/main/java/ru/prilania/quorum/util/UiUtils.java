@@ -144,12 +144,11 @@ public class UiUtils {
     public static void setStatusTitle(@NonNull Context context, List<String> statusList, TextView textView) {
         if (statusList != null && !statusList.isEmpty()) {
             textView.setVisibility(View.VISIBLE);
-            String str = Meeting.getStatusName(statusList.get(0), context);
+            String statusName = Meeting.getStatusName(statusList.get(0), context);
             if (statusList.size() - 1 > 0) {
-                String sum = context.getResources().getString(R.string.vote_status, str, statusList.size() - 1);
-                textView.setText(sum);
+                textView.setText(context.getResources().getString(R.string.vote_status, statusName, statusList.size() - 1));
             } else {
-                textView.setText(str);
+                textView.setText(statusName);
             }
         } else {
             textView.setVisibility(View.GONE);

@@ -246,43 +246,41 @@ public class Utils
         try
             {
             File baseDir = new File(String.valueOf(context.getExternalFilesDir(null)));
-            File futureStudioIconFile = new File(baseDir + File.separator + nameValue);
+            File outputFile = new File(baseDir + File.separator + nameValue);
             // Canonical paths resolve "..", so a name like "../x" is rejected here.
-            if (!isInsideDirectory(baseDir, futureStudioIconFile))
+            if (!isInsideDirectory(baseDir, outputFile))
                 {
                 return null;
                 }
             // Any existing file of that name is removed before writing.
-            if (futureStudioIconFile.exists())
+            if (outputFile.exists())
                 {
-                futureStudioIconFile.delete();
+                outputFile.delete();
                 }
 
-            InputStream inputStream2 = null;
             OutputStream outputStream = null;
 
             try
                 {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
-                inputStream2 = inputStream;
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(outputFile);
 
                 while (true)
                     {
-                    int read = inputStream2.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1)
                         {
                         break;
                         }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                     }
 
                 outputStream.flush();
 
-                return futureStudioIconFile;
+                return outputFile;
                 }
             catch (IOException e)
                 {
@@ -292,9 +290,9 @@ public class Utils
                 {
                 // This method closes the caller's stream too, so the stream cannot be reused after
                 // the call.
-                if (inputStream2 != null)
+                if (inputStream != null)
                     {
-                    inputStream2.close();
+                    inputStream.close();
                     }
 
                 if (outputStream != null)

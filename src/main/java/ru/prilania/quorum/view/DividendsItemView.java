@@ -26,7 +26,7 @@ public class DividendsItemView extends FrameLayout
 
     public interface TextChangedListener
         {
-        void onChanged(DividendsItemView view, String year);
+        void onChanged(DividendsItemView view, String text);
         }
 
     public interface YearFocusChangeListener

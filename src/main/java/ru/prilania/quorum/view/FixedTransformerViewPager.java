@@ -38,8 +38,6 @@ public class FixedTransformerViewPager extends WrapContentViewPager {
     final int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 
     if (pageTransformer != null) {
-      final int scrollOffset = scrollX;
-
       for (int i = 0; i < childCount; i++) {
         final View child = getChildAt(i);
         final LayoutParams lp = (LayoutParams) child.getLayoutParams();
@@ -51,7 +49,7 @@ public class FixedTransformerViewPager extends WrapContentViewPager {
 
         // Page offset in page widths, 0 being the current page: left 1080, scroll 0 and width 1080
         // give 1.
-        final float transformPos = (float) (child.getLeft() - getPaddingLeft() - scrollOffset) / width;
+        final float transformPos = (float) (child.getLeft() - getPaddingLeft() - scrollX) / width;
         pageTransformer.transformPage(child, transformPos);
       }
     }

@@ -118,13 +118,13 @@ public class StockCountEditText extends AppCompatEditText implements TextWatcher
         return builder;
         }
 
-    private void setupCursorPosition(int seq)
+    private void setupCursorPosition(int length)
         throws IndexOutOfBoundsException
         {
         // Moves the cursor to the end only when it sits at the very start.
-        if (getSelectionStart() == 0 && seq > 0)
+        if (getSelectionStart() == 0 && length > 0)
             {
-            setSelection(seq);
+            setSelection(length);
             }
         }
 

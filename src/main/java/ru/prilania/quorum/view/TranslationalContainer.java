@@ -90,7 +90,7 @@ public class TranslationalContainer extends LinearLayout {
         // and drops the chrome client, so the page is replaced and fullscreen requests no longer
         // reach the callback.
         turnOnOffButton.setOnClickListener(v -> {
-            isShowPlayerContainer(!isShowPlayerContainer);
+            setShowPlayerContainer(!isShowPlayerContainer);
             if (isShowPlayerContainer) {
                 playTranslational();
             } else {
@@ -114,7 +114,7 @@ public class TranslationalContainer extends LinearLayout {
         this.callback = callback;
     }
 
-    private void isShowPlayerContainer(boolean showTranslationalPlayer) {
+    private void setShowPlayerContainer(boolean showTranslationalPlayer) {
         isShowPlayerContainer = showTranslationalPlayer;
         obtainState();
     }

@@ -79,8 +79,7 @@ public class CandidateRecyclerAdapter extends BaseRecyclerAdapter<Candidate, Can
     @Override
     public ArrayList<Candidate> getData() {
         // A copy, so callers cannot change the adapter's own list through it.
-        ArrayList<Candidate> data = new ArrayList<>(getItems());
-        return data;
+        return new ArrayList<>(getItems());
     }
 
     @Override

@@ -82,10 +82,10 @@ public class CandidateDialog extends BaseCandidateDialog {
     View buttonLayout;
 
     public static CandidateDialog getDialogInstance(ArrayList<Candidate> candidates,
-                                                    Fraction voteCount, boolean isEnabled, boolean isInstruction) {
+                                                    Fraction voteCount, boolean isInstruction, boolean isEnabled) {
         CandidateDialog candidateDialog = new CandidateDialog();
         // Passed as fragment arguments so the values survive when the dialog is recreated.
-        Bundle bundle = generateArgsBundle(candidates, isInstruction, isEnabled, voteCount);
+        Bundle bundle = generateArgsBundle(candidates, isEnabled, isInstruction, voteCount);
         candidateDialog.setArguments(bundle);
         return candidateDialog;
     }

@@ -136,8 +136,8 @@ public class QuestionBottomDialog extends BottomSheetDialogFragment {
                                     if (QuestionBottomDialog.this.progressDialog != null) {
                                         QuestionBottomDialog.this.progressDialog.dismiss();
                                     }
-                                    final File writedFile = Utils.writeResponseBodyToDisk(QuestionBottomDialog.this.getContext(), inputStream, material);
-                                    Utils.openPdf(QuestionBottomDialog.this.getContext(), writedFile);
+                                    final File writtenFile = Utils.writeResponseBodyToDisk(QuestionBottomDialog.this.getContext(), inputStream, material);
+                                    Utils.openPdf(QuestionBottomDialog.this.getContext(), writtenFile);
                                 }
 
                                 @Override

@@ -48,7 +48,6 @@ import ru.prilania.quorum.model.vote.CandidateVote;
 import ru.prilania.quorum.model.vote.KsaInfo;
 import ru.prilania.quorum.model.vote.Meeting;
 import ru.prilania.quorum.model.vote.MeetingFilter;
-import ru.prilania.quorum.model.vote.Question;
 import ru.prilania.quorum.model.vote.QuestionVote;
 import ru.prilania.quorum.model.vote.Statuses;
 import ru.prilania.quorum.model.vote.VoteRequest;
@@ -128,9 +127,9 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
         // A refresh keeps the current filter instead of clearing it.
         refreshLayout.setOnRefreshListener(() -> loadMeetings(filter));
 
-        LinearLayoutManagerWithSmoothScroller mLayoutManager = new LinearLayoutManagerWithSmoothScroller(
+        LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(
                 getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -141,7 +140,7 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
                 // Remembered before navigating away so the reloaded list returns to this item.
                 mScrollPosition = position;
                 getMainActivity().getSupportFragmentManager().saveFragmentInstanceState(MeetingsFragment.this);
-                Meeting meeting = (Meeting) adapter.getItem(position);
+                Meeting meeting = adapter.getItem(position);
                 if (meeting.isKSA()) {
                     showKsaForm(meeting);
                 } else {
@@ -151,7 +150,7 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
 
             @Override
             public void onMaterialClick(int position) {
-                MaterialBottomDialog.getInstance(((Meeting) adapter.getItem(position)).getId())
+                MaterialBottomDialog.getInstance(adapter.getItem(position).getId())
                         .show(getChildFragmentManager(), "MaterialBottomDialog");
             }
 
@@ -167,7 +166,7 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 try {
-                    if (mLayoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
                         refreshLayout.setEnabled(false);
                     } else {
                         refreshLayout.setEnabled(true);
@@ -365,7 +364,7 @@ public class MeetingsFragment extends VoteFragment implements FilterResultListen
                                         info.setMeetingId(meeting.getId());
                                         info.setAccount(account);
                                         // Only the first question of the list is used.
-                                        info.setQuestion((Question) questions.getQuestionList().get(0));
+                                        info.setQuestion(questions.getQuestionList().get(0));
                                         info.setMeetingEnabled(isMeetingEnabled(meeting, questions.getStatus()));
                                         return info;
                                     });

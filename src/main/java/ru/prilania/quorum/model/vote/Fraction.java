@@ -161,10 +161,10 @@ public class Fraction implements Serializable, Parcelable, Comparable<Fraction> 
     @Override
     public int compareTo(Fraction object) {
         if (this.equals(object)) return 0;
-        food:
+        withFractions:
         {
             //Если нет дробных частей сравниваем целые
-            if (!(this.haveFraction() || object.haveFraction())) break food;
+            if (!(this.haveFraction() || object.haveFraction())) break withFractions;
             // Needs value, n and d to be non-null on both sides. For example, 3 + 1/2 = 3.5
             // against 3 + 1/4 = 3.25 returns 1.
             double g1 = this.value.doubleValue() + this.n.doubleValue() / this.d.doubleValue();

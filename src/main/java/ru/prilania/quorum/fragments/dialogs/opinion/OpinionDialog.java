@@ -235,8 +235,8 @@ public class OpinionDialog extends DialogFragment implements RadioGroup.OnChecke
         return API.INSTANCE.downloadOpinion(meetingId, accountId, questionId);
     }
     @Override
-    public void onStatusChange(boolean b) {
-        opinionSave.setEnabled(b);
+    public void onStatusChange(boolean canSave) {
+        opinionSave.setEnabled(canSave);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class OpinionDialog extends DialogFragment implements RadioGroup.OnChecke
     }
 
     public interface OpinionSelectedListener {
-        void onSelectedOpinion(Opinion o, int position);
+        void onSelectedOpinion(Opinion opinion, int position);
     }
 
 

@@ -267,7 +267,7 @@ public class OpinionFileFragment extends Fragment implements View.OnClickListene
                             try {
                                 // On IOException the body stays null, and showFile then shows the
                                 // load error.
-                                fileBodyBase64 = FileUtils.decodeInputStream(inputStream);
+                                fileBodyBase64 = FileUtils.encodeInputStream(inputStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
