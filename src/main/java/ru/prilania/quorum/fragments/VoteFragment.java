@@ -68,7 +68,8 @@ public abstract class VoteFragment extends YarrFragment {
         setRightImgBtn(() -> logout.call(), R.drawable.ic_logout);
     }
 
-    protected void setLrftButtonBack() {
+    @Override
+    protected void setLeftButtonBack() {
         setLeftImgBtn(() -> getMainActivity().onBackPressed(), R.drawable.ic_back);
     }
 
@@ -87,6 +88,6 @@ public abstract class VoteFragment extends YarrFragment {
 
     protected void initToolBar() {
         setRightButtonLogout();
-        setLrftButtonBack();
+        setLeftButtonBack();
     }
 }

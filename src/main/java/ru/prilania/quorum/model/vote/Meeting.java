@@ -129,7 +129,7 @@ public class Meeting implements Serializable {
      * annual or unordered.
      */
     public static String getTypeName(String type, Context context) {
-        MetingType t = MetingType.valueOf(type);
+        MeetingType t = MeetingType.valueOf(type);
         switch (t) {
             case annual:
                 return context.getResources().getString(R.string.meting_type_annual);
@@ -144,7 +144,7 @@ public class Meeting implements Serializable {
      * An annual meeting reuses the "meeting" kind string as its brief.
      */
     public static String getTypeBrief(String type, Context context) {
-        MetingType t = MetingType.valueOf(type);
+        MeetingType t = MeetingType.valueOf(type);
         switch (t) {
             case annual:
                 return context.getResources().getString(R.string.meting_kind_meeting);
@@ -416,7 +416,7 @@ public class Meeting implements Serializable {
     /**
      * valueOf is case-sensitive, so these constant names must equal the server strings exactly.
      */
-    private static enum MetingType {annual, unordered}
+    private static enum MeetingType {annual, unordered}
 
     public static enum EventType {meeting, ksa, committee}
 
